@@ -1,0 +1,28 @@
+package app.model;
+
+import com.talralia.baselibrary.http.HttpUtils;
+import com.talralia.baselibrary.mvp.model.BaseModel;
+
+import d.a.b0;
+
+import mibedex.yinji100.app.home.bean.ConfigBean;
+import mibedex.yinji100.app.home.bean.UserBean;
+
+/**
+ * Each method returns what HttpUtils gives for a relative path, typed by the bean class passed
+ * with it.
+ */
+public class UserModel extends BaseModel<UserModel> {
+
+    public UserModel() {
+    }
+
+    public b0<ConfigBean> fetchConfig() {
+        return HttpUtils.Companion.get("open/support/appConfig", ConfigBean.class);
+    }
+
+    public b0<UserBean> fetchUserInfo() {
+        return HttpUtils.Companion.get("open/center/userInfo", UserBean.class);
+    }
+
+}
