@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h0;
+import androidx.annotation.NonNull;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -38,14 +38,14 @@ public class HonorsAdapter extends RecyclerView.Adapter<HonorsAdapter.HonorViewH
     }
 
     @Override
-    public void onBindViewHolder(@h0 HonorViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull HonorViewHolder holder, int position) {
         // The position argument is unused; bind() finds its own index.
         holder.bind();
     }
 
-    @h0
+    @NonNull
     @Override
-    public HonorViewHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    public HonorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_honors, parent, false);
         return new HonorViewHolder(view);
     }
@@ -55,7 +55,7 @@ public class HonorsAdapter extends RecyclerView.Adapter<HonorsAdapter.HonorViewH
         public final TextView contentView;
         public final ImageView iconView;
 
-        public HonorViewHolder(@h0 View itemView) {
+        public HonorViewHolder(@NonNull View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.item_honors_title_tv);
             contentView = itemView.findViewById(R.id.item_honors_content_tv);
@@ -63,7 +63,7 @@ public class HonorsAdapter extends RecyclerView.Adapter<HonorsAdapter.HonorViewH
         }
 
         public void bind() {
-            MyHonorsBean.HonorsBean bean = honors.getHonors().get(this.f());
+            MyHonorsBean.HonorsBean bean = honors.getHonors().get(getAdapterPosition());
             titleView.setText(bean.getName());
             contentView.setText(bean.getDescribe());
             List<MyHonorsBean.UserHonorsBean> userHonors = honors.getUserHonors();
@@ -77,7 +77,7 @@ public class HonorsAdapter extends RecyclerView.Adapter<HonorsAdapter.HonorViewH
                 }
             }
             // The icon view is filled with the default URL unless a match replaced it.
-            b_2.e(context).a(url).a(iconView);
+            Glide.with(context).load(url).into(iconView);
         }
     }
 }

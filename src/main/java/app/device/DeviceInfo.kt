@@ -42,7 +42,7 @@ object DeviceInfo {
         try {
             val pm = context.packageManager
             val pi = pm.getPackageInfo(context.packageName, 0)
-            res = pi.versionName
+            res = pi.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // A missing package yields an empty string, not an exception.
@@ -69,3 +69,6 @@ object DeviceInfo {
         return id
     }
 }
+
+// A stable id made from the given android_id: the same input always gives the same UUID text.
+fun String.toDeviceId(): String = UUID.nameUUIDFromBytes(toByteArray()).toString()

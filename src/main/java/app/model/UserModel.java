@@ -3,7 +3,7 @@ package app.model;
 import com.talralia.baselibrary.http.HttpUtils;
 import com.talralia.baselibrary.mvp.model.BaseModel;
 
-import d.a.b0;
+import io.reactivex.Observable;
 
 import mibedex.yinji100.app.home.bean.ConfigBean;
 import mibedex.yinji100.app.home.bean.UserBean;
@@ -17,11 +17,11 @@ public class UserModel extends BaseModel<UserModel> {
     public UserModel() {
     }
 
-    public b0<ConfigBean> fetchConfig() {
+    public Observable<ConfigBean> fetchConfig() {
         return HttpUtils.Companion.get("open/support/appConfig", ConfigBean.class);
     }
 
-    public b0<UserBean> fetchUserInfo() {
+    public Observable<UserBean> fetchUserInfo() {
         return HttpUtils.Companion.get("open/center/userInfo", UserBean.class);
     }
 

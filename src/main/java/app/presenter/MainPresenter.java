@@ -1,6 +1,6 @@
 package app.presenter;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import com.talralia.baselibrary.http.HttpUtils;
 import com.talralia.baselibrary.http.intercepter.Transformer;
@@ -8,9 +8,9 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 
-import d.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import mibedex.yinji100.app.ScConstants;
 import mibedex.yinji100.app.home.bean.ConfigBean;
@@ -30,22 +30,22 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
         // attached view.
         if (view == null) return;
         HttpUtils.Companion.get("open/center/myHonors?typename=" + typeName, MyHonorsBean.class)
-                .a(new Transformer().configSchedulers())
-                .a(new CommonObserver<MyHonorsBean>() {
+                .compose(new Transformer().configSchedulers())
+                .subscribe(new CommonObserver<MyHonorsBean>() {
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void a(MyHonorsBean myHonorsBean) {
+                    public void onSuccess(MyHonorsBean myHonorsBean) {
                         // Any type name other than "tenor", including unknown ones, maps to code
                         // 1.
                         view.success(typeName.equals("tenor") ? 2 : 1, myHonorsBean);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         // Handing the subscription to add() ties it to this presenter.
                         MainPresenter.this.add(d2);
                     }
@@ -62,10 +62,10 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
         final IView view = (IView) getView();
         // Unlike loadHonors, this passes the loading view to configSchedulers.
         HttpUtils.Companion.get("open/support/appConfig", ConfigBean.class)
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<ConfigBean>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<ConfigBean>() {
                     @Override
-                    public void a(ConfigBean configBean) {
+                    public void onSuccess(ConfigBean configBean) {
                         // The shared static fields are written before view.success, so the view
                         // reads the new values.
                         ScConstants.newListUrl = configBean.getNewListUrl();
@@ -88,17 +88,17 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         MainPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }

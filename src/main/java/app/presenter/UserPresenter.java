@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
 import app.event.RefreshEvent;
 
@@ -19,18 +19,23 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BasePresenter;
 
-import d.a.g0;
-import d.a.u0.c_2;
-import d.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import g.a0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
+import java.io.File;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 import mibedex.yinji100.app.ScConstants;
 import mibedex.yinji100.app.home.bean.ConfigBean;
@@ -56,10 +61,10 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
         final IView view = (IView) getView();
         getModel()
                 .fetchUserInfo()
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<UserBean>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<UserBean>() {
                     @Override
-                    public void a(UserBean bean) {
+                    public void onSuccess(UserBean bean) {
                         // The VIP flags and nickname are stored before the view is told. A null
                         // getVipState() throws and skips success.
                         ScConstants.rhythmState = bean.getVipState().isRhythmState();
@@ -69,7 +74,7 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                         // On error the view gets a toast and then success(0, ""), so code 0 marks
                         // a failed load.
@@ -77,12 +82,12 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         UserPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }
@@ -90,14 +95,14 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
     }
 
     public void uploadPortrait(String image) {
-        // The image string is sent unchanged as the body, labelled "image/png".
-        g.g0 body = g.g0.a(a0.b("image/png"), image);
+        // The file at the image path is sent as the body, labelled "image/png".
+        RequestBody body = RequestBody.create(MediaType.parse("image/png"), new File(image));
         final IView view = (IView) getView();
         HttpUtils.Companion.upload("open/center/uploadPortrait", body)
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<String>() {
                     @Override
-                    public void a(String string) {
+                    public void onSuccess(String string) {
                         try {
                             // A reply that is not JSON is only logged. No event is posted and the
                             // view gets no success call.
@@ -107,7 +112,7 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                             event.setData(event.userAction);
                             // The event goes out before the view is told. optString gives "" when
                             // the reply has no "url" key.
-                            i.a.a.c_2.f().c(event);
+                            EventBus.getDefault().post(event);
                             view.success(3, object.optString("url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -115,17 +120,17 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         UserPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }
@@ -135,26 +140,26 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
     public void editUser(HashMap<String, Object> params) {
         final IView view = (IView) getView();
         HttpUtils.Companion.post("open/center/editUser", params)
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<String>() {
                     @Override
-                    public void a(String string) {
+                    public void onSuccess(String string) {
                         // The raw response text is passed on unparsed.
                         view.success(2, string);
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         UserPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }
@@ -165,11 +170,11 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
         final IView view = (IView) getView();
         getModel()
                 .fetchConfig()
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .c(d.a.e1.b_2.b())
-                .o(new o<ConfigBean, g0<ConfigBean>>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ConfigBean, ObservableSource<ConfigBean>>() {
                     @Override
-                    public g0<ConfigBean> apply(final ConfigBean configBean) {
+                    public ObservableSource<ConfigBean> apply(final ConfigBean configBean) {
                         {
                             // These are the same statics MainPresenter.loadConfig sets, plus the
                             // two music URLs the players below need.
@@ -213,35 +218,35 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                             // The inner source hands the same bean to its observer, then
                             // completes. The view therefore gets one value, after the side effects
                             // above.
-                            return new g0<ConfigBean>() {
+                            return new ObservableSource<ConfigBean>() {
                                 @Override
-                                public void a(d.a.i0<? super ConfigBean> observer) {
-                                    observer.a(configBean);
+                                public void subscribe(io.reactivex.Observer<? super ConfigBean> observer) {
+                                    observer.onNext(configBean);
                                     observer.onComplete();
                                 }
                             };
                         }
                     }
                 })
-                .a(d.a.s0.d.a_2.a())
-                .a(new CommonObserver<ConfigBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonObserver<ConfigBean>() {
                     @Override
-                    public void a(ConfigBean configBean) {
+                    public void onSuccess(ConfigBean configBean) {
                         view.success(messageCode, configBean);
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         UserPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }
@@ -251,26 +256,26 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
     public void logout() {
         final IView view = (IView) getView();
         HttpUtils.Companion.get("open/user/logout")
-                .a(new Transformer().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<String>() {
                     @Override
-                    public void a(String string) {
+                    public void onSuccess(String string) {
                         // The raw response text is passed on with code 4.
                         view.success(4, string);
                     }
 
                     @Override
-                    public void doOnError(int errorCode, @i0 String errorDesc) {
+                    public void doOnError(int errorCode, @Nullable String errorDesc) {
                         view.showToast(errorDesc);
                     }
 
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 d2) {
+                    public void doOnSubscribe(@NotNull Disposable d2) {
                         UserPresenter.this.add(d2);
                     }
 
                     @Override
-                    @d_2
+                    @NotNull
                     public IView getView() {
                         return view;
                     }

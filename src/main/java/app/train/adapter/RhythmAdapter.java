@@ -79,7 +79,7 @@ public class RhythmAdapter extends RecyclerView.Adapter<RhythmAdapter.TenorViewH
 
         public void bind() {
             // The row is read fresh on every bind, so recycled holders always show current data.
-            final TenorBean tenor = tenors.get(f());
+            final TenorBean tenor = tenors.get(getAdapterPosition());
             this.numText.setText(String.valueOf(tenor.getLevel()));
             this.titleText.setText(tenor.getTitle());
             // Unlocked rows start training. Locked rows offer a purchase instead.

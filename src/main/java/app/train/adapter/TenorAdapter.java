@@ -77,7 +77,7 @@ public class TenorAdapter extends RecyclerView.Adapter<TenorAdapter.TenorLocalVi
 
         public void bind() {
             // The row is read fresh on every bind, so recycled holders always show current data.
-            final TenorBean tenor = tenors.get(f());
+            final TenorBean tenor = tenors.get(getAdapterPosition());
             this.numText.setText(String.valueOf(tenor.getLevel()));
             this.titleText.setText(tenor.getTitle());
             // Unlocked rows report a selection. Locked rows offer a purchase instead.

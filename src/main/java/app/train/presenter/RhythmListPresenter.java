@@ -13,15 +13,15 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 
-import d.a.e1.b_2;
-import d.a.g0;
-import d.a.i0;
-import d.a.s0.d.a_2;
-import d.a.u0.c_2;
-import d.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,14 +47,14 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
         final IView view = (IView) getView();
         // The category id goes out as the "categoryid" query parameter. The body arrives as a raw
         // String and is parsed only on success.
-        HttpUtils.Companion.get("open/rhythm/list", params).a(new Transformer<String>().configSchedulers(view.getLoadingView())).a(new CommonObserver<String>() {
+        HttpUtils.Companion.get("open/rhythm/list", params).compose(new Transformer<String>().configSchedulers(view.getLoadingView())).subscribe(new CommonObserver<String>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 RhythmListPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 Gson gson = new Gson();
                 // The list is parsed with the TenorBean element type, the same as the tenor list.
                 // An empty JSON array gives an empty list.
@@ -66,12 +66,12 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 view.showToast(msg);
             }
 
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;
@@ -85,12 +85,12 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
         // close it and doOnError has to cancel it.
         view.getDownloadView().show();
         HttpUtils.Companion.get("open/rhythm/train?levelid=" + levelId, RhythmTrainBean.class)
-                .c(b_2.b()).o(new o<RhythmTrainBean, g0<RhythmTrainBean>>() {
+                .subscribeOn(Schedulers.io()).flatMap(new Function<RhythmTrainBean, ObservableSource<RhythmTrainBean>>() {
             // This runs after the response arrives and before the view is touched. The returned
             // source emits this same response once and then completes, so the observer gets
             // exactly one item.
             @Override
-            public g0<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
+            public ObservableSource<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
                 // Preload the node and question audio before the train screen opens
                 AudioPlayerManager.getInstance().release2();
                 // Every step below adds players, so release2() must stay above them rather than
@@ -125,22 +125,22 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
                     AudioPlayerManager.getInstance().addPlayer(bankListBean.getTestaudio());
                 }
 
-                return new g0<RhythmTrainBean>() {
+                return new ObservableSource<RhythmTrainBean>() {
                     @Override
-                    public void a(i0<? super RhythmTrainBean> observer) {
-                        observer.a(response);
+                    public void subscribe(Observer<? super RhythmTrainBean> observer) {
+                        observer.onNext(response);
                         observer.onComplete();
                     }
                 };
             }
-        }).a(a_2.a()).c(1000L, TimeUnit.MILLISECONDS).a(new CommonObserver<RhythmTrainBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new CommonObserver<RhythmTrainBean>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 RhythmListPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(final RhythmTrainBean data) {
+            public void onSuccess(final RhythmTrainBean data) {
                 view.closeDownloadDialog();
                 Intent intent = new Intent(context, RhythmTrainActivity.class);
                 // The screen gets "id", "level" and "data". The data bean already carries the node
@@ -152,12 +152,12 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 view.getDownloadView().cancel();
                 view.showToast(msg);
             }
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;

@@ -9,15 +9,15 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 
-import d.a.e1.b_2;
-import d.a.g0;
-import d.a.i0;
-import d.a.s0.d.a_2;
-import d.a.u0.c_2;
-import d.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,9 +41,9 @@ public class RhythmTrainPresenter<T> extends BaseSimplePresenter<T> {
         // download view is driven by the Transformer, and the result goes to the view instead of
         // starting an activity.
         HttpUtils.Companion.get("open/rhythm/train?levelid=" + levelId, RhythmTrainBean.class)
-                .a(new Transformer<RhythmTrainBean>().configSchedulers(view.getDownloadView())).c(b_2.b()).o(new o<RhythmTrainBean, g0<RhythmTrainBean>>() {
+                .compose(new Transformer<RhythmTrainBean>().configSchedulers(view.getDownloadView())).subscribeOn(Schedulers.io()).flatMap(new Function<RhythmTrainBean, ObservableSource<RhythmTrainBean>>() {
             @Override
-            public g0<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
+            public ObservableSource<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
                 // Preload the node and question audio before the result is delivered
                 AudioPlayerManager.getInstance().release2();
                 // Every step below adds players, so release2() must stay above them.
@@ -77,32 +77,32 @@ public class RhythmTrainPresenter<T> extends BaseSimplePresenter<T> {
                     AudioPlayerManager.getInstance().addPlayer(bankListBean.getTestaudio());
                 }
 
-                return new g0<RhythmTrainBean>() {
+                return new ObservableSource<RhythmTrainBean>() {
                     @Override
-                    public void a(i0<? super RhythmTrainBean> observer) {
-                        observer.a(response);
+                    public void subscribe(Observer<? super RhythmTrainBean> observer) {
+                        observer.onNext(response);
                         observer.onComplete();
                     }
                 };
             }
-        }).a(a_2.a()).a(new CommonObserver<RhythmTrainBean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonObserver<RhythmTrainBean>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 RhythmTrainPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(final RhythmTrainBean data) {
+            public void onSuccess(final RhythmTrainBean data) {
                 view.success(1, data);
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 // On failure the error message itself is passed as the data, under tag -1.
                 view.success(-1, msg);
             }
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;
@@ -117,26 +117,26 @@ public class RhythmTrainPresenter<T> extends BaseSimplePresenter<T> {
     public void saveRhythmRecord(HashMap<String, Object> params) {
         final IView view = (IView) getView();
         HttpUtils.Companion.post("open/rhythm/saveRecord", params, TrainHonorsBean.class)
-                .a(new Transformer<TrainHonorsBean>().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<TrainHonorsBean>() {
+                .compose(new Transformer<TrainHonorsBean>().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<TrainHonorsBean>() {
                     @Override
-                    public void doOnSubscribe(@d_2 c_2 disposable) {
+                    public void doOnSubscribe(@NotNull Disposable disposable) {
                         RhythmTrainPresenter.this.add(disposable);
                     }
 
                     @Override
-                    public void a(TrainHonorsBean data) {
+                    public void onSuccess(TrainHonorsBean data) {
                         view.success(2, data);
                     }
 
 
                     @Override
-                    public void doOnError(int errCode, @e_2 String msg) {
+                    public void doOnError(int errCode, @Nullable String msg) {
                         // This failure also uses tag -1 but carries an empty string, not msg.
                         view.success(-1, "");
                     }
 
-                    @d_2
+                    @NotNull
                     @Override
                     public IView getView() {
                         return view;

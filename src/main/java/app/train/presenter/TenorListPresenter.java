@@ -13,15 +13,15 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 
-import d.a.e1.b_2;
-import d.a.g0;
-import d.a.i0;
-import d.a.s0.d.a_2;
-import d.a.u0.c_2;
-import d.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +45,14 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
         final IView view = (IView) getView();
         // The category id goes out as the "categoryid" query parameter. The raw String body is
         // parsed only on success.
-        HttpUtils.Companion.get("open/tenor/list", params).a(new Transformer<String>().configSchedulers(view.getLoadingView())).a(new CommonObserver<String>() {
+        HttpUtils.Companion.get("open/tenor/list", params).compose(new Transformer<String>().configSchedulers(view.getLoadingView())).subscribe(new CommonObserver<String>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 TenorListPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 Gson gson = new Gson();
                 List<TenorBean> nodeBanks = gson.fromJson(s, new TypeToken<ArrayList<TenorBean>>() {
                 }.getType());
@@ -61,12 +61,12 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 view.showToast(msg);
             }
 
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;
@@ -83,12 +83,12 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
         // The dialog is shown by hand here. Success closes it and doOnError cancels it.
         view.getDownloadView().show();
         HttpUtils.Companion.get("open/tenor/train?levelid=" + levelId, TenorTrainBean.class)
-                .c(b_2.b())
-                .o(new o<TenorTrainBean, g0<TenorTrainBean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<TenorTrainBean, ObservableSource<TenorTrainBean>>() {
                     // The returned source emits the response once and then completes, after all
                     // players have been added.
                     @Override
-                    public g0<TenorTrainBean> apply(final TenorTrainBean response) {
+                    public ObservableSource<TenorTrainBean> apply(final TenorTrainBean response) {
                         // Preload either the decomposed or the accompaniment audio of each question
                         AudioPlayerManager.getInstance().release2();
                         List<TenorTrainBean.TenorBankListBean> tenorBankListBeans = response.getTenorBankList();
@@ -98,22 +98,22 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
                             String url = isDecompose ? bankListBean.getFjmp3() : bankListBean.getBgmp3();
                             AudioPlayerManager.getInstance().addPlayer(url);
                         }
-                        return new g0<TenorTrainBean>() {
+                        return new ObservableSource<TenorTrainBean>() {
                             @Override
-                            public void a(i0<? super TenorTrainBean> observer) {
-                                observer.a(response);
+                            public void subscribe(Observer<? super TenorTrainBean> observer) {
+                                observer.onNext(response);
                                 observer.onComplete();
                             }
                         };
                     }
-                }).a(a_2.a()).c(1000L, TimeUnit.MILLISECONDS).a(new CommonObserver<TenorTrainBean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(new CommonObserver<TenorTrainBean>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 TenorListPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(final TenorTrainBean data) {
+            public void onSuccess(final TenorTrainBean data) {
                 view.closeDownloadDialog();
                 Intent intent = new Intent(activity, TenorTrainActivity.class);
                 intent.putExtra("id", levelId);
@@ -125,12 +125,12 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 view.getDownloadView().cancel();
                 view.showToast(msg);
             }
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;

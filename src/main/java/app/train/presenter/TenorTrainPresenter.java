@@ -8,15 +8,15 @@ import com.talralia.baselibrary.http.subscriber.CommonObserver;
 import com.talralia.baselibrary.mvp.contact.IView;
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 
-import d.a.e1.b_2;
-import d.a.g0;
-import d.a.i0;
-import d.a.s0.d.a_2;
-import d.a.u0.c_2;
-import d.a.x0.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,10 +34,10 @@ public class TenorTrainPresenter<T> extends BaseSimplePresenter<T> {
         // The download view is driven by the Transformer, so nothing here shows or cancels it by
         // hand.
         HttpUtils.Companion.get("open/tenor/train?levelid=" + levelId, TenorTrainBean.class)
-                .a(new Transformer<TenorTrainBean>().configSchedulers(view.getDownloadView())).c(b_2.b())
-                .o(new o<TenorTrainBean, g0<TenorTrainBean>>() {
+                .compose(new Transformer<TenorTrainBean>().configSchedulers(view.getDownloadView())).subscribeOn(Schedulers.io())
+                .flatMap(new Function<TenorTrainBean, ObservableSource<TenorTrainBean>>() {
                     @Override
-                    public g0<TenorTrainBean> apply(final TenorTrainBean response) {
+                    public ObservableSource<TenorTrainBean> apply(final TenorTrainBean response) {
                         // Preload either the decomposed or the accompaniment audio of each question
                         AudioPlayerManager.getInstance().release2();
                         List<TenorTrainBean.TenorBankListBean> tenorBankListBeans = response.getTenorBankList();
@@ -47,32 +47,32 @@ public class TenorTrainPresenter<T> extends BaseSimplePresenter<T> {
                             String url = isDecompose ? bankListBean.getFjmp3() : bankListBean.getBgmp3();
                             AudioPlayerManager.getInstance().addPlayer(url);
                         }
-                        return new g0<TenorTrainBean>() {
+                        return new ObservableSource<TenorTrainBean>() {
                             @Override
-                            public void a(i0<? super TenorTrainBean> observer) {
-                                observer.a(response);
+                            public void subscribe(Observer<? super TenorTrainBean> observer) {
+                                observer.onNext(response);
                                 observer.onComplete();
                             }
                         };
                     }
-                }).a(a_2.a()).a(new CommonObserver<TenorTrainBean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonObserver<TenorTrainBean>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 TenorTrainPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(final TenorTrainBean data) {
+            public void onSuccess(final TenorTrainBean data) {
                 view.success(1, data);
             }
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 // The error message is handed over as the data under tag -1.
                 view.success(-1, msg);
             }
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;
@@ -87,24 +87,24 @@ public class TenorTrainPresenter<T> extends BaseSimplePresenter<T> {
     public void saveTenorRecord(HashMap<String, Object> params) {
         final IView view = (IView) getView();
         HttpUtils.Companion.post("open/tenor/saveRecord", params, TrainHonorsBean.class)
-                .a(new Transformer<TrainHonorsBean>().configSchedulers(view.getLoadingView())).a(new CommonObserver<TrainHonorsBean>() {
+                .compose(new Transformer<TrainHonorsBean>().configSchedulers(view.getLoadingView())).subscribe(new CommonObserver<TrainHonorsBean>() {
             @Override
-            public void doOnSubscribe(@d_2 c_2 disposable) {
+            public void doOnSubscribe(@NotNull Disposable disposable) {
                 TenorTrainPresenter.this.add(disposable);
             }
 
             @Override
-            public void a(TrainHonorsBean data) {
+            public void onSuccess(TrainHonorsBean data) {
                 view.success(2, data);
             }
 
 
             @Override
-            public void doOnError(int errCode, @e_2 String msg) {
+            public void doOnError(int errCode, @Nullable String msg) {
                 view.showToast(msg);
             }
 
-            @d_2
+            @NotNull
             @Override
             public IView getView() {
                 return view;

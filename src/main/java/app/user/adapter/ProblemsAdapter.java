@@ -157,7 +157,7 @@ public class ProblemsAdapter extends RecyclerView.Adapter<ProblemsAdapter.Proble
 
                                 } else {
                                     rowsBean.setShow(1);
-                                    contentView.setAnimation(AnimationUtil.getShowAnimation());
+                                    contentView.setAnimation(AnimationUtil.showAnimation());
                                     contentView.setVisibility(View.VISIBLE);
                                     imageView.setImageResource(R.mipmap.user_jtb);
                                 }

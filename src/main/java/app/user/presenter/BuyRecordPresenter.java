@@ -32,8 +32,8 @@ public class BuyRecordPresenter<T> extends BaseSimplePresenter<T> {
         }
 
         HttpUtils.Companion.get("open/center/activeRecord")
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {

@@ -28,8 +28,8 @@ public class ProblemsPresenter<T> extends BaseSimplePresenter<T> {
 
         // The typed get parses the response into a ProblemsBean before onSuccess.
         HttpUtils.Companion.get("open/support/problems",ProblemsBean.class)
-                .a(new Transformer<ProblemsBean>().configSchedulers())
-                .a(new CommonObserver<ProblemsBean>() {
+                .compose(new Transformer<ProblemsBean>().configSchedulers())
+                .subscribe(new CommonObserver<ProblemsBean>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {

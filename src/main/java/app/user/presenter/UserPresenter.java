@@ -84,8 +84,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
 
 
         HttpUtils.Companion.post("open/user/hasMobile", objectHashMap)
-                .a(new Transformer<String>().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -158,8 +158,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
         // Binding changes the account, so both user data and login state are refreshed before code
         // 6 is reported.
         HttpUtils.Companion.post("open/center/bindMobile", objectHashMap)
-                .a(new Transformer<String>().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -205,8 +205,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
         }
 
         HttpUtils.Companion.post("open/center/changePassword", objectHashMap)
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -245,8 +245,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
         // The typed post parses the response into a LoginBean before onSuccess. Only hasMobile,
         // bindMobile and fastLogin pass the view's loading view to the scheduler setup.
         HttpUtils.Companion.post("open/user/fastLogin", objectHashMap,  LoginBean.class)
-                .a(new Transformer<LoginBean>().configSchedulers(view.getLoadingView()))
-                .a(new CommonObserver<LoginBean>() {
+                .compose(new Transformer<LoginBean>().configSchedulers(view.getLoadingView()))
+                .subscribe(new CommonObserver<LoginBean>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -286,8 +286,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
 
 
         HttpUtils.Companion.post("open/user/sendMobileCode", objectHashMap)
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -329,8 +329,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
 
 
         HttpUtils.Companion.post("open/user/login", objectHashMap,  LoginBean.class)
-                .a(new Transformer<LoginBean>().configSchedulers())
-                .a(new CommonObserver<LoginBean>() {
+                .compose(new Transformer<LoginBean>().configSchedulers())
+                .subscribe(new CommonObserver<LoginBean>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -374,8 +374,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
         // A successful reset returns a login, and the user is signed in through saveLogin before
         // code 4 is reported.
         HttpUtils.Companion.post("open/user/resetPassword", objectHashMap, LoginBean.class)
-                .a(new Transformer<LoginBean>().configSchedulers())
-                .a(new CommonObserver<LoginBean>() {
+                .compose(new Transformer<LoginBean>().configSchedulers())
+                .subscribe(new CommonObserver<LoginBean>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -417,8 +417,8 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
 
 
         HttpUtils.Companion.post("open/user/loginByVisitor", objectHashMap, LoginBean.class)
-                .a(new Transformer<LoginBean>().configSchedulers())
-                .a(new CommonObserver<LoginBean>() {
+                .compose(new Transformer<LoginBean>().configSchedulers())
+                .subscribe(new CommonObserver<LoginBean>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {

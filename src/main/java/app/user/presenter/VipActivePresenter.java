@@ -31,8 +31,8 @@ public class VipActivePresenter<T> extends BaseSimplePresenter<T> {
         }
 
         HttpUtils.Companion.post("open/vip/active", objectHashMap)
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {

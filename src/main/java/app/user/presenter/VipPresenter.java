@@ -34,8 +34,8 @@ public class VipPresenter<T> extends BaseSimplePresenter<T> {
         }
 
         HttpUtils.Companion.post("open/vip/vipList", null)
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {
@@ -79,8 +79,8 @@ public class VipPresenter<T> extends BaseSimplePresenter<T> {
         }
 
         HttpUtils.Companion.post("open/vip/pay", params)
-                .a(new Transformer<String>().configSchedulers())
-                .a(new CommonObserver<String>() {
+                .compose(new Transformer<String>().configSchedulers())
+                .subscribe(new CommonObserver<String>() {
 
                     @Override
                     public void doOnError(int code, @Nullable String err) {

@@ -1,22 +1,22 @@
 package k.y.b;
 
-import g.a0;
-import g.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import k.f_2;
+import retrofit2.Converter;
 
-public final class a_2<T> implements f_2<T, g0> {
+public final class a_2<T> implements Converter<T, RequestBody> {
     /**
      * One shared instance; it keeps no state, so any value type can use it.
      */
     public static final a_2<Object> a = new a_2<Object>();
 
-    public static final a0 b = a0.a("text/plain; charset=UTF-8");
+    public static final MediaType b = MediaType.get("text/plain; charset=UTF-8");
 
     /**
      * A null value is sent as the text "null", per String.valueOf.
      */
-    @Override public g0 a(T value) {
-        return g0.a(b, String.valueOf(value));
+    @Override public RequestBody convert(T value) {
+        return RequestBody.create(b, String.valueOf(value));
     }
 }

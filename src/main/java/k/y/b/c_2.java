@@ -1,20 +1,20 @@
 package k.y.b;
 
-import g.g0;
-import g.i0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
 
-import k.f_2;
-import k.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Matches only the listed scalar types, boxed or primitive. Any other type returns null.
  */
-public final class c_2 extends f_2.a_2 {
+public final class c_2 extends Converter.Factory {
 
     /**
      * Each call returns a new instance, though the class keeps no state.
@@ -25,8 +25,8 @@ public final class c_2 extends f_2.a_2 {
 
     @Override
     public @Nullable
-    f_2<i0, ?>
-    a(Type type, Annotation[] annotations, s retrofit) {
+    Converter<ResponseBody, ?>
+    responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Types are compared by identity, so parameterized types such as List<String> fall through
         // to null.
         if (type == String.class) {
@@ -64,8 +64,8 @@ public final class c_2 extends f_2.a_2 {
      */
     @Override
     public @Nullable
-    f_2<?, g0> a(Type type, Annotation[] parameterAnnotations,
-                 Annotation[] methodAnnotations, s retrofit) {
+    Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                 Annotation[] methodAnnotations, Retrofit retrofit) {
         if(type == String.class
                 || type == boolean.class
                 || type == Boolean.class

@@ -3,6 +3,6 @@ package k.y.b;
 /**
  * Marker interface with no members; only its annotation matters.
  */
-@k.a0.a_2
+@retrofit2.internal.EverythingIsNonNull
 public interface d_2 {
 }

@@ -9,9 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
-import c.f.a.e.a_2;
+import com.zyyoona7.picker.listener.OnDateSelectedListener;
 
 import com.talralia.baselibrary.R;
 import com.zyyoona7.picker.DatePickerView;
@@ -40,7 +40,7 @@ public class ChooseDateDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_date, null, false);
         TextView chooseTv = view.findViewById(R.id.dialog_choose_date_tv);
         datePickerView = view.findViewById(R.id.dialog_choose_date_dpv);
-        datePickerView.e(16f, true);
+        datePickerView.setTextSize(16f, true);
         datePickerView.setSelectedItemTextColorRes(R.color.color_fb9528);
         datePickerView.setNormalItemTextColorRes(R.color.color_865d0d);
         datePickerView.setShowLabel(false);
@@ -48,8 +48,8 @@ public class ChooseDateDialog {
         datePickerView.setShowDivider(true);
         datePickerView.setCurved(false);
         datePickerView.setDividerType(0);
-        datePickerView.d(50f, true);
-        datePickerView.c(20f, true);
+        datePickerView.setLineSpacing(50f, true);
+        datePickerView.setDividerPaddingForWrap(20f, true);
         datePickerView.setDividerColorRes(R.color.color_f9f0bf);
 
         WheelView yearWv = datePickerView.getYearWv();
@@ -62,9 +62,9 @@ public class ChooseDateDialog {
         // shows as 3月.
         dayWv.setIntegerNeedFormat("%02d日");
 
-        datePickerView.setOnDateSelectedListener(new a_2() {
+        datePickerView.setOnDateSelectedListener(new OnDateSelectedListener() {
             @Override
-            public void a(c.f.a.d.a_2 pickerView, int year, int month, int day, @i0 Date selectedDate) {
+            public void onDateSelected(DatePickerView pickerView, int year, int month, int day, @Nullable Date selectedDate) {
                 mYear = year;
                 mMonth = month;
                 mDay = day;

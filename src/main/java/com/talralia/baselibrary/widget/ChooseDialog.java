@@ -36,18 +36,18 @@ public class ChooseDialog {
         // Items appear in list order, and wheel positions are 0-based.
         wheelView.setData(data);
         wheelView.setCurved(false);
-        wheelView.e(16f, true);
+        wheelView.setTextSize(16f, true);
         wheelView.setSelectedItemTextColorRes(R.color.color_fb9528);
         wheelView.setNormalItemTextColorRes(R.color.color_865d0d);
         wheelView.setDividerType(0);
-        wheelView.d(10f, true);
-        wheelView.c(10f, true);
+        wheelView.setLineSpacing(10f, true);
+        wheelView.setDividerPaddingForWrap(10f, true);
         wheelView.setDividerColorRes(R.color.color_f9f0bf);
         wheelView.setShowDivider(true);
 
-        wheelView.setOnItemSelectedListener(new WheelView.c_2() {
+        wheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
-            public void a(WheelView wheelView, Object o, int i) {
+            public void onItemSelected(WheelView wheelView, Object o, int i) {
                 //选中项从1开始计数
                 choosed=i+1;
             }

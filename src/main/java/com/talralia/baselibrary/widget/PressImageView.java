@@ -7,15 +7,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.b.i0;
-import b.c.h.p;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.device.AudioPlayerManager;
 
 /**
  * Image view that darkens while pressed and can play a click sound before passing the click on.
  */
-public class PressImageView extends p{
+public class PressImageView extends AppCompatImageView{
     public boolean play=true;
     public PressImageView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class PressImageView extends p{
     }
 
     @Override
-    public void setOnClickListener(@i0 final OnClickListener l) {
+    public void setOnClickListener(@Nullable final OnClickListener l) {
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

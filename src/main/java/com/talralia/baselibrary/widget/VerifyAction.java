@@ -1,6 +1,6 @@
 package com.talralia.baselibrary.widget;
 
-import b.b.m;
+import androidx.annotation.ColorInt;
 
 /**
  * Settings for a verification-code input; the listener gets each text change and the finished
@@ -10,7 +10,7 @@ public interface VerifyAction {
 
     void setVerCodeMargin(int margin);
 
-    void setBackgroundColor(@m int color);
+    void setBackgroundColor(@ColorInt int color);
 
     void setFigures(int digits);
 

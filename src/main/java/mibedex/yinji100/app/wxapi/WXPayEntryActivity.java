@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
-import base.app.core.pay.PayManager;
+import app.ixlevio.PayManager;
 
 import app.event.PayEvent;
 

@@ -18,7 +18,7 @@ import com.talralia.baselibrary.widget.StrokeTextView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.navigation.TrainNavigator;
+import app.ixlevio.TrainNavigator;
 
 import mibedex.yinji100.app.R;
 import mibedex.yinji100.app.ScConstants;
@@ -66,16 +66,16 @@ public class HonorsActivity extends BaseSimpleActivity<HonorsActivity, MainPrese
         // Any value other than "rhythm" is treated as the tenor tab.
         if (honorType.equals("rhythm")) {
             rhythmList.setVisibility(View.VISIBLE);
-            rhythmList.setAnimation(AnimationUtil.getSlideAnimation());
+            rhythmList.setAnimation(AnimationUtil.showAnimation());
 
             tenorList.setVisibility(View.GONE);
-            tenorList.setAnimation(AnimationUtil.getFadeAnimation());
+            tenorList.setAnimation(AnimationUtil.hideAnimation());
         } else {
             rhythmList.setVisibility(View.GONE);
-            rhythmList.setAnimation(AnimationUtil.getFadeAnimation());
+            rhythmList.setAnimation(AnimationUtil.hideAnimation());
 
             tenorList.setVisibility(View.VISIBLE);
-            tenorList.setAnimation(AnimationUtil.getSlideAnimation());
+            tenorList.setAnimation(AnimationUtil.showAnimation());
         }
 
 

@@ -29,10 +29,12 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.device.AudioPlayerManager;
+import app.device.SpUtils;
 import app.event.RefreshEvent;
 import app.model.UserModel;
 import app.presenter.UserPresenter;
-import app.navigation.TrainNavigator;
+import app.ixlevio.TrainNavigator;
+import app.privacy.dialog.PrivacyHintDialog;
 
 import mibedex.yinji100.app.R;
 import mibedex.yinji100.app.ScConstants;
@@ -125,6 +127,22 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
 
         //注册Eventbus收听
         EventBus.getDefault().register(this);
+
+        // The privacy notice shows until it is agreed once; disagreeing leaves the app.
+        if (TextUtils.isEmpty(SpUtils.getString("privacy"))) {
+            final PrivacyHintDialog privacyDialog = new PrivacyHintDialog(this);
+            privacyDialog.setListener(new HintListener() {
+                @Override
+                public void onClick(int i) {
+                    privacyDialog.dismiss();
+                    if (i == 1) {
+                        SpUtils.putString("privacy", "agreed");
+                    } else {
+                        finish();
+                    }
+                }
+            }).show();
+        }
 
         requestStoragePermission();
     }
@@ -225,10 +243,10 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                 break;
 
             case R.id.home_info_iv: //最新文章
-                // While the URL is unknown, this tap opens nothing and only requests config 4.
-                // Success with type 2 opens the page from ScConstants.newListUrl.
+                // While the URL is unknown, this tap only requests config with code 2. Success with
+                // type 2 opens the page from ScConstants.newListUrl.
                 if (TextUtils.isEmpty(ScConstants.newListUrl)) {
-                    getP().loadConfig(4);
+                    getP().loadConfig(2);
                     return;
                 }
                 intent = new Intent(this, WebActivity.class);
@@ -266,7 +284,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                 break;
             case R.id.home_share_iv: //分享
                 // Sharing opens no activity, so this returns before startActivity.
-                TrainNavigator.shareApp(this);
+                TrainNavigator.shareDownload(this);
                 return;
             default:
                 return;
@@ -384,7 +402,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
             intent.putExtra("type", 0);
             startActivity(intent);
         } else if (type == 4) {
-            TrainNavigator.shareApp(this);
+            TrainNavigator.shareDownload(this);
         } else if (type == 0) {
             resetHonorImages();
         }

@@ -63,7 +63,6 @@ public class WebActivity extends AppCompatActivity implements CustomAdapt {
         });
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);//支持js脚本
-        settings.setAppCacheEnabled(true);//开启缓存
         webView.setWebChromeClient(new TitleChromeClient());
         webView.setVerticalScrollBarEnabled(false);//隐藏垂直滚动条
         webView.loadUrl(url);

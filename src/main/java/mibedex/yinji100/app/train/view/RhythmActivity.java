@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
-import i.c.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 import app.event.RefreshEvent;
-import local.app.common.train.adapter.RhythmAdapter;
+import app.train.adapter.RhythmAdapter;
 import app.train.presenter.RhythmListPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,13 +75,13 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
         return R.layout.activity_rhythm;
     }
 
-    @d_2
+    @NotNull
     @Override
     public RhythmListPresenter<RhythmActivity> createPresenter() {
         return new RhythmListPresenter<>();
     }
 
-    @d_2
+    @NotNull
     @Override
     public HintDialog getHintView() {
         return new HintDialog(this);
@@ -117,7 +117,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
         // Tab 0 has to be loaded here. currentTab is already 0, so setTab(0) returns early and
         // would never load it.
         getP().loadRhythmTrain(0);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -297,7 +297,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -45,7 +45,7 @@ import app.dialog.NextLevelDialog;
 import app.dialog.HonorDialog;
 import app.train.presenter.RhythmTrainPresenter;
 import app.event.RefreshEvent;
-import local.app.module.navigation.TrainNavigator;
+import app.ixlevio.TrainNavigator;
 
 import mibedex.yinji100.app.R;
 import mibedex.yinji100.app.home.view.MainActivity;
@@ -173,7 +173,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
         bgLayout.setLayoutParams(params);
         // Without intent data the level is fetched; the result arrives in success with code 1.
         if (pendingBean == null)
-            getP().loadLevel(levelId);
+            getP().loadRhythmTrain(levelId);
 
     }
 
@@ -567,14 +567,14 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                         // every time.
                         if (hintPopup == null) {
                             hintPopup = new SectionPromptDialog(RhythmTrainActivity.this);
-                            hintPopup.setBackgroundImage(R.mipmap.train_xunlianjieg);
-                            hintPopup.setButtonImage(R.mipmap.train_xyt);
+                            hintPopup.setTitleIcon(R.mipmap.train_xunlianjieg);
+                            hintPopup.setContinueIcon(R.mipmap.train_xyt);
                         }
-                        hintPopup.setResult(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
+                        hintPopup.showStats(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
                             @Override
                             public void onClick(int pos) {
                                 updateHelpButton(true);
-                                hintPopup.dismiss();
+                                hintPopup.close();
                                 // Play and error counters restart for the next attempt before the
                                 // selected action runs.
                                 stepCount = 0;
@@ -588,9 +588,6 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
 
                                         break;
                                     case 2:
-
-                                        starScores.add(isAiHelp ? 1 : stepCount <= 1 && stepIndex <= 1 ? 3 : stepCount <= 2 && stepIndex <= 2 ? 2 : 1);
-
                                         int sum = 0;
                                         for (Integer integer : starScores) {
                                             sum += integer;
@@ -608,7 +605,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                                         map.put("levelid", levelId);
                                         map.put("star", star);
                                         map.put("begintime", DateUtils.formatDateTime(System.currentTimeMillis()));
-                                        getP().submitResult(map);
+                                        getP().saveRhythmRecord(map);
 
                                         break;
                                     case 3:
@@ -636,14 +633,14 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                         starScores.add(isAiHelp ? 1 : stepCount <= 1 && stepIndex <= 1 ? 3 : stepCount <= 2 && stepIndex <= 2 ? 2 : 1);
                         if (hintPopup == null) {
                             hintPopup = new SectionPromptDialog(RhythmTrainActivity.this);
-                            hintPopup.setBackgroundImage(R.mipmap.train_xunlianjieg);
-                            hintPopup.setButtonImage(R.mipmap.train_xyt);
+                            hintPopup.setTitleIcon(R.mipmap.train_xunlianjieg);
+                            hintPopup.setContinueIcon(R.mipmap.train_xyt);
                         }
-                        hintPopup.setResult(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
+                        hintPopup.showStats(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
                             @Override
                             public void onClick(int pos) {
                                 updateHelpButton(true);
-                                hintPopup.dismiss();
+                                hintPopup.close();
                                 stepCount = 0;
                                 stepIndex = 1;
                                 switch (pos) {
@@ -732,20 +729,20 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                     sb.delete(sb.length() - 1, sb.length());
                 sb.append("成就");
             }
-            resultDialog.setLeftButtonImage(R.mipmap.train_jzxlt).setRightButtonImage(R.mipmap.train_xiayiguan).setResult(level, star, sb.toString()).setListener(new HintListener() {
+            resultDialog.setTitleIcon(R.mipmap.train_jzxlt).setNextIcon(R.mipmap.train_xiayiguan).showResult(level, star, sb.toString()).setListener(new HintListener() {
                 @Override
                 public void onClick(int pos) {
                     updateHelpButton(true);
                     // pos 1 leaves. pos 2 replays the level from bank 0. pos 3 loads the next
-                    // level when there is one. pos 4 opens the training navigator.
+                    // level when there is one. pos 4 shares the app (invite).
                     switch (pos) {
 
                         case 1:
-                            resultDialog.dismiss();
+                            resultDialog.close();
                             finish();
                             break;
                         case 2:
-                            resultDialog.dismiss();
+                            resultDialog.close();
                             hintButtonLayout.setVisibility(View.GONE);
                             canInput = true;
                             showLevel(true);
@@ -760,15 +757,15 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                             // Shown until the next level's data arrives and bindLevel rewrites the
                             // full counter text.
                             hintNumText.setText("1/5");
-                            resultDialog.dismiss();
+                            resultDialog.close();
                             level++;
-                            getP().loadLevel(trainBean.getNextLevel().getId());
+                            getP().loadRhythmTrain(trainBean.getNextLevel().getId());
                             break;
                         case 4:
-                            resultDialog.dismiss();
+                            resultDialog.close();
                             canInput = false;
                             hintButtonLayout.setVisibility(View.VISIBLE);
-                            TrainNavigator.start(RhythmTrainActivity.this);
+                            TrainNavigator.shareDownload(RhythmTrainActivity.this);
                             break;
                     }
 
@@ -778,8 +775,8 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
             // Each earned honor gets its own dialog, opened after the result dialog.
             for (TrainHonorsBean.HonorsBean bean : honorsBean.getHonors()) {
                 HonorDialog honorDialog = new HonorDialog(this);
-                honorDialog.setName(bean.getName());
-                honorDialog.setIcon(bean.getOkicon());
+                honorDialog.setAchievement(bean.getName());
+                honorDialog.loadIcon(bean.getOkicon());
                 honorDialog.show();
             }
         } else if (i == -1) {
@@ -789,8 +786,8 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                 if (resultDialog == null) {
                     resultDialog = new NextLevelDialog(this);
                 }
-                resultDialog.setResult(level, star, "购买vip可以继续练习哦~");
-                resultDialog.setRightButtonImage(R.mipmap.train_goumaivip);
+                resultDialog.showResult(level, star, "购买vip可以继续练习哦~");
+                resultDialog.setNextIcon(R.mipmap.train_goumaivip);
                 resultDialog.setListener(new HintListener() {
                     @Override
                     public void onClick(int pos) {
@@ -798,24 +795,24 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                         // positions return and keep the screen.
                         switch (pos) {
                             case 1:
-                                resultDialog.dismiss();
+                                resultDialog.close();
                                 break;
                             case 2:
-                                resultDialog.dismiss();
+                                resultDialog.close();
                                 hintButtonLayout.setVisibility(View.GONE);
                                 canInput = true;
                                 showLevel(false);
                                 return;
                             case 3:
-                                resultDialog.dismiss();
+                                resultDialog.close();
                                 Intent intent = new Intent(RhythmTrainActivity.this, BuyActivity.class);
                                 startActivity(intent);
                                 break;
                             case 4:
-                                resultDialog.dismiss();
+                                resultDialog.close();
                                 canInput = false;
                                 hintButtonLayout.setVisibility(View.VISIBLE);
-                                TrainNavigator.start(RhythmTrainActivity.this);
+                                TrainNavigator.shareDownload(RhythmTrainActivity.this);
                                 return;
                             default:
                                 return;

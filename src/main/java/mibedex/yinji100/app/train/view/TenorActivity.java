@@ -19,17 +19,17 @@ import com.talralia.baselibrary.widget.HintDialog;
 
 import app.device.AnimationUtil;
 import app.device.Logger;
-import app.device.SessionTracker;
+import app.device.SoundEffectManager;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
-import i.c.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
 import app.event.RefreshEvent;
-import local.app.common.train.adapter.TenorAdapter;
-import local.app.common.train.adapter.TenorItemListener;
+import app.train.adapter.TenorAdapter;
+import app.train.adapter.TenorItemListener;
 import app.train.presenter.TenorListPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -93,14 +93,14 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
         return R.layout.activity_tenor;
     }
 
-    @d_2
+    @NotNull
     @Override
     public TenorListPresenter<TenorActivity> createPresenter() {
         return new TenorListPresenter<>();
     }
 
     @Override
-    @d_2
+    @NotNull
     public HintDialog getHintView() {
         return new HintDialog(this);
     }
@@ -172,10 +172,10 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
         // 0's icons and descLayout visibility are never set in code before the first switch, so
         // the layout's initial state stands.
         getP().loadTenorList(0);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         /** 翻译：用户数据 开始练习与退出练习 —> */
-        SessionTracker.getInstance().startPractice();
+        SoundEffectManager.getInstance().loadSounds(this);
     }
 
     /**
@@ -229,7 +229,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 chordIcon.setImageResource(R.mipmap.train_hexuan);
                 singleToneList.setVisibility(View.VISIBLE);
                 // Only the list being shown gets the show animation.
-                singleToneList.setAnimation(AnimationUtil.createShowAnimation());
+                singleToneList.setAnimation(AnimationUtil.showAnimation());
                 musicalIntervalList.setVisibility(View.GONE);
                 melodyList.setVisibility(View.GONE);
                 chordList.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 singleToneList.setVisibility(View.GONE);
                 musicalIntervalList.setVisibility(View.GONE);
                 melodyList.setVisibility(View.VISIBLE);
-                melodyList.setAnimation(AnimationUtil.createShowAnimation());
+                melodyList.setAnimation(AnimationUtil.showAnimation());
                 chordList.setVisibility(View.GONE);
                 if (melodyTenors == null) {
                     getP().loadTenorList(currentTab);
@@ -268,7 +268,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 chordIcon.setImageResource(R.mipmap.train_hexuan);
                 singleToneList.setVisibility(View.GONE);
                 musicalIntervalList.setVisibility(View.VISIBLE);
-                musicalIntervalList.setAnimation(AnimationUtil.createShowAnimation());
+                musicalIntervalList.setAnimation(AnimationUtil.showAnimation());
                 melodyList.setVisibility(View.GONE);
                 chordList.setVisibility(View.GONE);
                 if (musicalIntervalTenors == null) {
@@ -288,7 +288,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 musicalIntervalList.setVisibility(View.GONE);
                 melodyList.setVisibility(View.GONE);
                 chordList.setVisibility(View.VISIBLE);
-                chordList.setAnimation(AnimationUtil.createShowAnimation());
+                chordList.setAnimation(AnimationUtil.showAnimation());
                 if (chordTenors == null) {
                     getP().loadTenorList(currentTab);
                     return;
@@ -314,7 +314,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 // is built, so training uses the checkboxes' current state.
                 singleToneList.setAdapter(new TenorAdapter(this,singleToneTenors, new TenorItemListener() {//得到点击的item，type 为0的音色
                     @Override
-                    public void onItemClick(int playlevel,int limit) {
+                    public void onTenorSelected(int playlevel,int limit) {
                         // 这个音色进行练习
                         getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag, limit);
                     }
@@ -335,7 +335,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 melodyTotal = melodyTenors.size();
                 melodyList.setAdapter(new TenorAdapter(this,melodyTenors, new TenorItemListener() {
                     @Override
-                    public void onItemClick(int playlevel,int limit) {//旋律做当前的index为level以及练习
+                    public void onTenorSelected(int playlevel,int limit) {//旋律做当前的index为level以及练习
                         getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
                     }
                 }));
@@ -353,7 +353,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 musicalIntervalTotal = musicalIntervalTenors.size();
                 musicalIntervalList.setAdapter(new TenorAdapter(this,musicalIntervalTenors, new TenorItemListener() {//音程
                     @Override
-                    public void onItemClick(int playlevel,int limit) {//音程做当前的index为level以及练习
+                    public void onTenorSelected(int playlevel,int limit) {//音程做当前的index为level以及练习
                         getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
                     }
                 }));
@@ -370,7 +370,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 chordTotal = chordTenors.size();
                 chordList.setAdapter(new TenorAdapter(this,chordTenors, new TenorItemListener() {
                     @Override
-                    public void onItemClick(int playlevel,int limit) {//和弦做当前的index为level以及练习
+                    public void onTenorSelected(int playlevel,int limit) {//和弦做当前的index为level以及练习
                         getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
                     }
                 }));
@@ -420,15 +420,15 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
 
     @Override
     public void onDestroy() {
-        // exitPractice below pairs with the startPractice call at the end of init, one call each
-        // per activity instance.
+        // release below pairs with the loadSounds call at the end of init, one call each per
+        // activity instance.
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
 
         /**
          * 翻译:  用户数据 开始练习与退出练习 ——>
          */
-        SessionTracker.getInstance().exitPractice();
+        SoundEffectManager.getInstance().release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

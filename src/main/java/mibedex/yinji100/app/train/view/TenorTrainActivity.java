@@ -17,18 +17,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.h0;
-import b.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import c.b.a.u.l.e_2;
-import c.b.a.u.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.device.AnimationUtil;
 import app.device.AudioPlayerManager;
 import app.device.DateUtils;
 import app.device.Logger;
 import app.device.NodeUtils;
 import app.device.ScreenScale;
-import app.device.SessionTracker;
+import app.device.SoundEffectManager;
 
 import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
@@ -45,7 +46,7 @@ import app.dialog.HonorDialog;
 import app.dialog.NextLevelDialog;
 import app.dialog.SectionPromptDialog;
 import app.event.RefreshEvent;
-import app.navigation.TrainNavigator;
+import app.ixlevio.TrainNavigator;
 import app.train.presenter.TenorTrainPresenter;
 
 import mibedex.yinji100.app.R;
@@ -119,14 +120,14 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
      */
     public int                      helpPressCount;
 
-    @i.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
     public TenorTrainPresenter<TenorTrainActivity> createPresenter()
     {
         return new TenorTrainPresenter<>();
     }
 
-    @i.c.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
     public HintDialog getHintView()
     {
@@ -244,7 +245,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         // level is loaded by bank id and shown when success(1) arrives.
         if (data == null)
         {
-            getP().loadLevel(bankId, isDecompose);
+            getP().loadTenorTrain(bankId, isDecompose);
         }
         else
         {
@@ -373,8 +374,8 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 {
                     isPlaying = false;
                     playImage.setImageResource(R.mipmap.train_bofang);
-                    // Pausing uses playLevel, the same index that play() was started with.
-                    AudioPlayerManager.getInstance().pause(playLevel);
+                    // Pausing uses playLevel, the same index that playAt() was started with.
+                    AudioPlayerManager.getInstance().pauseAt(playLevel);
                     return;
                 }
                 else
@@ -423,7 +424,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         if (action == 1)
         {
             trainBean = (TenorTrainBean) value;
-            // From here on bankId is the loaded level's id, and that id is what submitResult
+            // From here on bankId is the loaded level's id, and that id is what saveTenorRecord
             // sends.
             bankId = trainBean.getTenorLevel().getId();
             showLevel(true);
@@ -433,7 +434,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         {
             RefreshEvent event = new RefreshEvent();
             event.setData("REFRESH_TRAIN");
-            i.a.a.c_2.f().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             //总关卡结束
             TrainHonorsBean honorsBean = (TrainHonorsBean) value;
             //重置数据
@@ -498,13 +499,13 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                             // level is raised before the next level loads, so the following result
                             // dialog shows the new number.
                             level++;
-                            ((TenorTrainPresenter) getPresenterOf(TenorTrainActivity.this)).loadLevel(getTrainBean(TenorTrainActivity.this).getNextLevel().getId(), isDecompose(TenorTrainActivity.this));
+                            ((TenorTrainPresenter) getPresenterOf(TenorTrainActivity.this)).loadTenorTrain(getTrainBean(TenorTrainActivity.this).getNextLevel().getId(), isDecompose(TenorTrainActivity.this));
                             break;
                         case 4://解析
                             getResultDialog(TenorTrainActivity.this).close();
                             canAnswer = false;
                             getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
-                            TrainNavigator.open(TenorTrainActivity.this);
+                            TrainNavigator.shareDownload(TenorTrainActivity.this);
                             break;
                     }
                 }
@@ -557,7 +558,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                                 getResultDialog(TenorTrainActivity.this).close();
                                 canAnswer = false;
                                 getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
-                                TrainNavigator.open(TenorTrainActivity.this);
+                                TrainNavigator.shareDownload(TenorTrainActivity.this);
                                 return;
                             default:
                                 return;
@@ -605,10 +606,10 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         if (isNewLevel)
         {
 
-            c.b.a.b_2.a(TenorTrainActivity.this).a(trainBean.getTenorBankList().get(playLevel).getBgimg()).b(new e_2<Drawable>()
+            Glide.with(TenorTrainActivity.this).load(trainBean.getTenorBankList().get(playLevel).getBgimg()).into(new CustomTarget<Drawable>()
             {
                 @Override
-                public void a(@h0 Drawable resource, @i0 f_2<? super Drawable> transition)
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition)
                 {
                     if (bgLayout != null)
                     {
@@ -617,7 +618,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 }
 
                 @Override
-                public void c(@i0 Drawable placeholder)
+                public void onLoadCleared(@Nullable Drawable placeholder)
                 {
                 }
             });
@@ -647,9 +648,9 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
             int index = note;
             answerCount++;
             inputBuffer = inputBuffer + index + ",";
-            // Button n plays sound n - 1, so buttons 1 to 25 map to sounds 0 to 24. Sound 14 is
+            // Button n plays its own sound n, so buttons 1 to 25 map to sounds 1 to 25. Sound 14 is
             // also played before each question in playCurrentNode.
-            SessionTracker.getInstance().playSound(this, index - 1);
+            SoundEffectManager.getInstance().play(index);
             String answerPat = trainBean.getTenorBankList().get(playLevel).getTenorNodes().get(playPosition).getNodes();
             Logger.debug(inputBuffer + "--" + answerPat);
 
@@ -702,7 +703,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         // cleared so the next press is checked as the first note of a chord.
         answerTime++;
         setHelpStateFor(false);
-        Logger.info("answerTime->" + answerTime);
+        Logger.debug("answerTime->" + answerTime);
         answerCount = 0;
         // The error image shows for 800 ms. The posted hide is skipped if the activity has been
         // destroyed by then.
@@ -771,7 +772,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 hintLayout.setVisibility(View.INVISIBLE);
                 hintLayout.setAnimation(AnimationUtil.hideAnimation());
             }
-            SessionTracker.getInstance().playSound(this, 14);
+            SoundEffectManager.getInstance().play(14);
             new Handler().postDelayed(new Runnable()
             {
                 @Override
@@ -789,7 +790,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                     hintLayout.setVisibility(View.VISIBLE);
                     hintLayout.setAnimation(AnimationUtil.showAnimation());
                     tryCount++;
-                    AudioPlayerManager.getInstance().play(playLevel, new MediaPlayer.OnCompletionListener()
+                    AudioPlayerManager.getInstance().playAt(playLevel, new MediaPlayer.OnCompletionListener()
                     {
                         @Override
                         public void onCompletion(MediaPlayer mp)
@@ -810,7 +811,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 return;
             }
             tryCount++;
-            AudioPlayerManager.getInstance().play(playLevel, new MediaPlayer.OnCompletionListener()
+            AudioPlayerManager.getInstance().playAt(playLevel, new MediaPlayer.OnCompletionListener()
             {
                 @Override
                 public void onCompletion(MediaPlayer mp)
@@ -971,7 +972,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         // notes. When it reaches the section size, the section is complete.
         playPosition++;
         int size = trainBean.getTenorBankList().get(playLevel).getTenorNodes().size();
-        Logger.info(size + "--" + trainBean.getTenorBankList().size() + "-playPosition->" + playPosition + "-playLevel->" + playLevel);
+        Logger.debug(size + "--" + trainBean.getTenorBankList().size() + "-playPosition->" + playPosition + "-playLevel->" + playLevel);
         // This branch runs only after the last note of the last section in getTenorBankList(). Its
         // dialog offers result submission instead of the next section.
         if (trainBean.getTenorBankList().size() - 1 == playLevel && playPosition == size)
@@ -1018,7 +1019,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                     {
                         scores.add(1);
                     }
-                    Logger.info("answerTime sectionPromtsDialog->" + answerTime);
+                    Logger.debug("answerTime sectionPromtsDialog->" + answerTime);
                     promptDialog.showStats(tryCount, answerTime, isRetry).setListener(new HintListener()
                     {
                         @Override
@@ -1038,25 +1039,6 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                                     getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
                                     break;
                                 case 2://提交成绩
-                                    if (!isRetry)//计算评级
-                                    {
-                                        if (tryCount <= 1 && answerTime <= 1)
-                                        {
-                                            scores.add(3);
-                                        }
-                                        else if (tryCount <= 2 && answerTime <= 2)
-                                        {
-                                            scores.add(2);
-                                        }
-                                        else
-                                        {
-                                            scores.add(1);
-                                        }
-                                    }
-                                    else
-                                    {
-                                        scores.add(1);
-                                    }
                                     // scores holds one entry per section, 1 to 3 each. A total of
                                     // 15 gives 3 stars, 10 or more gives 2, and less gives 1. For
                                     // example, 3,3,2,2,1 sums to 11 and gives 2 stars.
@@ -1084,7 +1066,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                                     hashMap.put("levelid", getBankId(TenorTrainActivity.this));
                                     hashMap.put("star", getStar(TenorTrainActivity.this));
                                     hashMap.put("begintime", DateUtils.formatTime(System.currentTimeMillis()));
-                                    getP().submitResult(hashMap);
+                                    getP().saveTenorRecord(hashMap);
                                     break;
                                 case 3://重新看题
                                     //星星减少，再看看题目
@@ -1136,7 +1118,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                     {
                         scores.add(1);
                     }
-                    Logger.info("answerTime sectionPromtsDialog->" + answerTime);
+                    Logger.debug("answerTime sectionPromtsDialog->" + answerTime);
                     promptDialog.showStats(tryCount, answerTime, isRetry).setListener(new HintListener()
                     {
                         @Override
@@ -1202,10 +1184,10 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
             stringBuilder.append(nodesBean.getNodes());
             stringBuilder.append(",");
             final int index = i;
-            c.b.a.b_2.a(this).e().a(nodesBean.getImgUrl()).b(new e_2<Bitmap>()
+            Glide.with(this).asBitmap().load(nodesBean.getImgUrl()).into(new CustomTarget<Bitmap>()
             {
                 @Override
-                public void a(@h0 Bitmap resource, @i0 f_2<? super Bitmap> transition)
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
                 {
                     if (bgLayout != null)
                     {
@@ -1221,7 +1203,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 }
 
                 @Override
-                public void c(@i0 Drawable placeholder)
+                public void onLoadCleared(@Nullable Drawable placeholder)
                 {
                 }
             });

@@ -21,8 +21,8 @@ import java.util.List;
 
 import app.event.PayEvent;
 import app.event.RefreshEvent;
-import app.main.core.pay.PayCallback;
-import app.main.core.pay.PayManager;
+import app.ixlevio.PayCallback;
+import app.ixlevio.PayManager;
 import app.user.presenter.VipPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -225,14 +225,14 @@ public class BuyActivity extends BaseSimpleActivity<BuyActivity, VipPresenter<Bu
                 // A JSONException is only logged. No payment starts and the user gets no message.
                 JSONObject object = new JSONObject((String) data);
                 String payMsg = object.optString("orderInfo");
-                PayManager.getInstance().payByAlipay(this, payMsg, new PayCallback() {
+                PayManager.getInstance().payWithAlipay(this, payMsg, new PayCallback() {
                     @Override
                     public void onSuccess() {
                         notifyPaySuccess(BuyActivity.this);
                     }
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onFailure(String msg) {
                         showToast(msg);
                     }
                 });
@@ -240,7 +240,7 @@ public class BuyActivity extends BaseSimpleActivity<BuyActivity, VipPresenter<Bu
                 e.printStackTrace();
             }
         } else if (type == 2) {
-            PayManager.getInstance().payByWechat(this, (String) data);
+            PayManager.getInstance().payWithWeChat(this, (String) data);
         } else if (type == 3) {
             // Owned items keep "已成为VIP". The package price is shown only when neither part is
             // owned.

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.device.DeviceInfo;
 import app.event.RefreshEvent;
-import app.base.core.user.presenter.UserPresenter;
+import app.user.presenter.UserPresenter;
 
 import java.util.HashMap;
 

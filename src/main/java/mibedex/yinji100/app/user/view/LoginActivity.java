@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import app.event.RefreshEvent;
-import app.base.core.user.presenter.UserPresenter;
+import app.user.presenter.UserPresenter;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 
-import app.base.core.user.presenter.UserPresenter;
+import app.user.presenter.UserPresenter;
 
 import java.util.HashMap;
 

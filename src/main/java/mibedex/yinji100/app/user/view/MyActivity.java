@@ -16,7 +16,7 @@ import app.device.DeviceInfo;
 import app.device.SpUtils;
 import app.model.UserModel;
 import app.ixlevio.TrainNavigator;
-import app.base.core.mine.presenter.MyPresenter;
+import app.presenter.UserPresenter;
 import app.event.RefreshEvent;
 
 import com.talralia.baselibrary.base.BaseApplication;
@@ -39,7 +39,7 @@ import mibedex.yinji100.app.home.view.HonorsActivity;
 /**
  * 我的页面
  */
-public class MyActivity extends BaseActivity<MyActivity, MyPresenter<MyActivity>, UserModel> implements View.OnClickListener {
+public class MyActivity extends BaseActivity<MyActivity, UserPresenter<MyActivity>, UserModel> implements View.OnClickListener {
 
     @Override
     public void init() {
@@ -177,8 +177,8 @@ public class MyActivity extends BaseActivity<MyActivity, MyPresenter<MyActivity>
 
     @NotNull
     @Override
-    public MyPresenter<MyActivity> createPresenter() {
-        return new MyPresenter<>();
+    public UserPresenter<MyActivity> createPresenter() {
+        return new UserPresenter<>();
     }
 
     public boolean rhythmState;
@@ -192,7 +192,7 @@ public class MyActivity extends BaseActivity<MyActivity, MyPresenter<MyActivity>
        if (what == 1) {
            user = (UserBean) t;
            String url = user.getAvatar();
-           RequestOptions options = new RequestOptions().e(R.mipmap.home_yk).c(R.mipmap.home_yk).b(R.mipmap.home_yk);
+           RequestOptions options = new RequestOptions().placeholder(R.mipmap.home_yk).error(R.mipmap.home_yk).fallback(R.mipmap.home_yk);
            Glide.with(this).load(url).apply(options).into(avatarView);
            nameText.setText(user.getNickname());
            rhythmState = user.getVipState().isRhythmState();

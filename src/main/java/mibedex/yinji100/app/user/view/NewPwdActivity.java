@@ -7,14 +7,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import app.core.module.user.presenter.UserPresenter;
+import app.user.presenter.UserPresenter;
 
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 
 import app.device.DeviceInfo;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 
@@ -30,19 +30,19 @@ public class NewPwdActivity extends BaseSimpleActivity<NewPwdActivity, UserPrese
     private String phoneNumber, code;
 
     @Override
-    @d_2
+    @NotNull
     public UserPresenter<NewPwdActivity> createPresenter() {
         return new UserPresenter<>();
     }
 
     @Override
-    @d_2
+    @NotNull
     public HintDialog getHintView() {
         return new HintDialog(this);
     }
 
     @Override
-    public <T> void success(int requestCode, @d_2 T data) {
+    public <T> void success(int requestCode, @NotNull T data) {
         // Only request code 4 closes this screen, and other codes are ignored. The isDestroyed
         // check keeps finish() from being called on an activity that is already destroyed.
         if (requestCode == 4 && !isDestroyed()) finish();

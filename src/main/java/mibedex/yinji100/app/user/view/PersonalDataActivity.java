@@ -9,13 +9,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.i0;
+import androidx.annotation.Nullable;
 
-import c.d.a.h_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import app.model.UserModel;
-import app.core.module.account.presenter.ProfilePresenter;
+import app.presenter.UserPresenter;
 import app.event.RefreshEvent;
 
 import com.talralia.baselibrary.mvp.view.BaseActivity;
@@ -27,8 +32,8 @@ import com.talralia.baselibrary.widget.HintListener;
 import app.device.DateUtils;
 import common.helper.base.util.PhotoPathUtils;
 
-import i.a.a.c_2;
-import i.c.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ import mibedex.yinji100.app.home.view.MainActivity;
 /**
  * @desc 个人资料
  */
-public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, ProfilePresenter<PersonalDataActivity>, UserModel> implements View.OnClickListener {
+public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, UserPresenter<PersonalDataActivity>, UserModel> implements View.OnClickListener {
     private ImageView headIv;
     private File photoFile;
     private EditText nameEt, userNameEt;
@@ -54,9 +59,9 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
     private int birthYear, birthMonth, birthDay, gender = 0;
 
     @Override
-    @d_2
-    public ProfilePresenter<PersonalDataActivity> createPresenter() {
-        return new ProfilePresenter<>();
+    @NotNull
+    public UserPresenter<PersonalDataActivity> createPresenter() {
+        return new UserPresenter<>();
     }
 
     @Override
@@ -65,15 +70,15 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
         // is the profile save result and is separate from the gallery request code 2 in
         // onActivityResult.
         if (requestCode == 3) {
-            c.b.a.u.h_2 requestOptions = new c.b.a.u.h_2().e(R.mipmap.home_yk).c(R.mipmap.home_yk).b(R.mipmap.home_yk);
-            c.b.a.b_2.a(this).a((String) data).a(requestOptions).a(headIv);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.home_yk).error(R.mipmap.home_yk).fallback(R.mipmap.home_yk);
+            Glide.with(this).load((String) data).apply(requestOptions).into(headIv);
         } else if (requestCode == 2) {
             //发送用户信息刷新事件
             RefreshEvent event = new RefreshEvent();
             // Other screens compare getData() with a literal string, as PwdRetakeActivity does
             // with "REFRESH_LOGIN", so this text must match exactly.
             event.setData("REFRESH_USER");
-            c_2.f().c(event);
+            EventBus.getDefault().post(event);
 
             finish();
         }
@@ -105,8 +110,8 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
 
         headIv = (ImageView) findViewById(R.id.personal_data_head_iv);
         headIv.setOnClickListener(this);
-        c.b.a.u.h_2 requestOptions = new c.b.a.u.h_2().e(R.mipmap.home_yk).c(R.mipmap.home_yk).b(R.mipmap.home_yk);
-        c.b.a.b_2.a(this).a(userBean.getAvatar()).a(requestOptions).a(headIv);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.home_yk).error(R.mipmap.home_yk).fallback(R.mipmap.home_yk);
+        Glide.with(this).load(userBean.getAvatar()).apply(requestOptions).into(headIv);
 
         nameEt = (EditText) findViewById(R.id.personal_data_name_et);
         userNameEt = (EditText) findViewById(R.id.personal_data_user_name_et);
@@ -130,14 +135,14 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
             long birthday = userBean.getBirthday();
             dateTv.setText(DateUtils.formatDate(birthday));
             birthYear = DateUtils.getYear(birthday);
-            birthMonth = DateUtils.getYear(birthday);
-            birthDay = DateUtils.getYear(birthday);
+            birthMonth = DateUtils.getMonth(birthday);
+            birthDay = DateUtils.getDay(birthday);
         }
         gender = userBean.getGender();
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         String imagePath = null;
@@ -150,8 +155,8 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
         }
         if (imagePath != null) {
             photoFile = new File(imagePath);
-            // Only the file name is passed, not the full path.
-            getP().uploadPortrait(photoFile.getName());
+            // The file's path is passed, so its bytes are uploaded.
+            getP().uploadPortrait(photoFile.getPath());
         }
     }
 
@@ -160,24 +165,24 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Pro
      * is denied, the branch at the check below runs, or else a toast is shown.
      */
     private void requestPhotoPermission() {
-        c.d.a.b_2.b(this).a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .a(new h_2() {
+        AndPermission.with(this).permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .rationale(new Rationale() {
                     @Override
-                    public void a(Context context, List<String> permissions, j_2 executor) {
-                        executor.S();
+                    public void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
+                        executor.execute();
                     }
                 })
-                .a(new c.d.a.a_2() {
+                .onGranted(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         showPhotoChooser();
                     }
                 })
-                .b(new c.d.a.a_2() {
+                .onDenied(new Action() {
                     @Override
-                    public void a(List<String> permissions) {
-                        if (c.d.a.b_2.a(PersonalDataActivity.this, permissions)) {
-                            c.d.a.b_2.a(PersonalDataActivity.this).S();
+                    public void onAction(List<String> permissions) {
+                        if (AndPermission.hasAlwaysDeniedPermission(PersonalDataActivity.this, permissions)) {
+                            AndPermission.permissionSetting(PersonalDataActivity.this).execute();
                         } else {
                             showToast("用户拒绝权限");
                         }

@@ -12,7 +12,7 @@ import app.user.presenter.ProblemsPresenter;
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import mibedex.yinji100.app.R;
 import mibedex.yinji100.app.user.bean.ProblemsBean;
@@ -24,13 +24,13 @@ public class ProblemsActivity extends BaseSimpleActivity<ProblemsActivity, Probl
     private RecyclerView problemsRv;
 
     @Override
-    @d_2
+    @NotNull
     public ProblemsPresenter<ProblemsActivity> createPresenter() {
         return new ProblemsPresenter<>();
     }
 
     @Override
-    @d_2
+    @NotNull
     public HintDialog getHintView() {
         return new HintDialog(this);
     }

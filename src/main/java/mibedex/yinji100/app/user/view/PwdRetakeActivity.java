@@ -10,11 +10,11 @@ import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 
 import app.event.RefreshEvent;
-import app.core.module.user.presenter.UserPresenter;
+import app.user.presenter.UserPresenter;
 
-import i.a.a.c_2;
-import i.a.a.m;
-import i.c.a.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -28,19 +28,19 @@ public class PwdRetakeActivity extends BaseSimpleActivity<PwdRetakeActivity, Use
     private String phoneNumber;
 
     @Override
-    @d_2
+    @NotNull
     public UserPresenter<PwdRetakeActivity> createPresenter() {
         return new UserPresenter<>();
     }
 
     @Override
-    @d_2
+    @NotNull
     public HintDialog getHintView() {
         return new HintDialog(this);
     }
 
     @Override
-    public <T> void success(int requestCode, @d_2 T data) {
+    public <T> void success(int requestCode, @NotNull T data) {
         // Code 7 is the result of the mobile number check. This screen stays open under
         // VerifyActivity, with type 2 and the number entered, and it closes later on a
         // REFRESH_LOGIN event.
@@ -60,7 +60,7 @@ public class PwdRetakeActivity extends BaseSimpleActivity<PwdRetakeActivity, Use
         findViewById(R.id.pwd_retake_verify_iv).setOnClickListener(this);
         numberEt = (EditText) findViewById(R.id.pwd_retake_number_et);
 
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PwdRetakeActivity extends BaseSimpleActivity<PwdRetakeActivity, Use
 
     @Override
     public void onDestroy() {
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -90,7 +90,7 @@ public class PwdRetakeActivity extends BaseSimpleActivity<PwdRetakeActivity, Use
      * ThreadMode.MAIN delivers this on the main thread. getData() must be non-null, because equals
      * is called on it.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         if (event.getData().equals("REFRESH_LOGIN")) {
             // The isDestroyed check stops a late event from finishing a screen that is already

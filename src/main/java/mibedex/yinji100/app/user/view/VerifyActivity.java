@@ -81,7 +81,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
         // both must come from the one variable.
         sendParams.put("sign", CacheKeys.hash(phoneNumber + time + "YOUR_SIGN_SECRET"));
         sendParams.put("isSend", 0);
-        getP().sendCode(sendParams);
+        getP().sendMobileCode(sendParams);
     }
 
     /**
@@ -91,7 +91,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
         HashMap<String, Object> sendParams = new HashMap<>();
         sendParams.put("code", code);
         sendParams.put("mobile", phoneNumber);
-        getP().bindPhone(sendParams);
+        getP().bindMobile(sendParams);
     }
 
     /**
@@ -101,7 +101,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
         HashMap<String, Object> sendParams = new HashMap<>();
         sendParams.put("code", code);
         sendParams.put("mobile", phoneNumber);
-        getP().verifyCode(sendParams);
+        getP().fastLogin(sendParams);
     }
 
     /**
@@ -189,8 +189,8 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
 
             @Override
             public void onInputCompleted(CharSequence inputText) {
-                // Change-password checks the code on the server here; forget-password passes it to
-                // NewPwdActivity without a request from this screen.
+                // Type 1 (SMS login) logs in with the code through fastLogin; forget-password passes
+                // it to NewPwdActivity without a request from this screen.
                 if (type == TYPE_CHANGE_PWD) {
                     verifyCode(inputText.toString());
                 } else if (type == TYPE_FORGET_PWD) {

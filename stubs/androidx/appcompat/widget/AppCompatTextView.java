@@ -1,0 +1,18 @@
+// Stand-in for androidx.appcompat.widget.AppCompatTextView (AndroidX AppCompat): a plain
+// android.widget.TextView under the AppCompat name, not the real library.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

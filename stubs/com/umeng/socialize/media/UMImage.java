@@ -1,0 +1,18 @@
+// Stand-in for Umeng share (com.umeng.socialize.media.UMImage), not the real library: an image
+// given by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+}
