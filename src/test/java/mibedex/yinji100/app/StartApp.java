@@ -58,7 +58,7 @@ public class StartApp {
     private static void show(AppDriver app, int n, String step) throws Exception {
         System.out.println("-- step " + n + ": " + step);
         System.out.print(app.describe());
-        File shot = app.screenshot(new File("target/screens/" + n + "-" + app.current().getClass().getSimpleName() + ".png"));
+        File shot = app.screenshot(new File(System.getProperty("screens.dir", "target/screens"), n + "-" + app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot " + shot.getPath());
     }
 }
