@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +130,7 @@ public class AppDriver {
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         settle();
+        follow();
         return this;
     }
 
@@ -139,8 +141,12 @@ public class AppDriver {
         return this;
     }
 
+    /** The text of the last toast, which the app shows as CustomToast's view. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView title = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_toast_title);
+        return title != null ? title.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The visible views that have ids, with their texts, as lines. */
