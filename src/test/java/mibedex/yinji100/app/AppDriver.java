@@ -45,12 +45,13 @@ public class AppDriver {
             server = ApiServer.start(0);
             System.setProperty("api.base.url", "http://127.0.0.1:" + server.getPort() + "/");
         }
-        // The host's media player plays any source the app gives it, for half a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         return server;
     }
 
     public <A extends Activity> A launch(Class<A> type, Intent intent) {
+        // The host's media player plays any source the app gives it, for half a second (the host
+        // forgets this after each test).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         A activity = Robolectric.buildActivity(type, intent).setup().get();
         stack.add(activity);
         settle();
@@ -85,13 +86,18 @@ public class AppDriver {
     /** Starts, as Android would, each activity that the app asked for. */
     @SuppressWarnings("unchecked")
     public void follow() {
+        List<Intent> started = new ArrayList<>();
         Intent next;
+        // The host hands the newest request first; they start in the order the app made them.
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) continue;
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>)
-                        Class.forName(next.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(type, next).setup().get());
+                        Class.forName(intent.getComponent().getClassName());
+                stack.add(Robolectric.buildActivity(type, intent).setup().get());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
