@@ -1,6 +1,7 @@
 // Stand-in for the zyyoona7 picker (com.zyyoona7.picker.DatePickerView), not the real library:
 // year, month and day wheels side by side (years 1900 to this year, months 1 to 12, days of the
-// chosen month), starting on today, reporting the date whenever the user settles a wheel.
+// chosen month), starting on today, reporting the date whenever the user settles a wheel or a
+// setSelected call moves one.
 package com.zyyoona7.picker;
 
 import android.content.Context;

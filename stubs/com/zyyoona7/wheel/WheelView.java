@@ -67,14 +67,21 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
-    /** Moves the wheel to the position without reporting it; out-of-range positions are ignored. */
+    /**
+     * Moves the wheel to the position and, like the real wheel, reports it to the listener when it
+     * changed; out-of-range positions are ignored.
+     */
     public void setSelectedItemPosition(int position) {
         if (position < 0 || position >= data.size()) {
             return;
         }
+        boolean changed = position != selectedPosition;
         selectedPosition = position;
         offset = position;
         invalidate();
+        if (changed && listener != null) {
+            listener.onItemSelected(this, data.get(position), position);
+        }
     }
 
     public T getSelectedItemData() {

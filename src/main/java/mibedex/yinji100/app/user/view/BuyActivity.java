@@ -270,11 +270,12 @@ public class BuyActivity extends BaseSimpleActivity<BuyActivity, VipPresenter<Bu
     }
 
     private void showPaySuccessDialog() {
-        // Both posts share one event object whose data is overwritten between them. A subscriber
-        // should read getData() when it is delivered.
+        // Each post gets its own event: posted from within another delivery (WeChat's PayEvent),
+        // EventBus only queues them, and a shared object would arrive twice as REFRESH_TRAIN.
         RefreshEvent event = new RefreshEvent();
         event.setData("REFRESH_USER");
         EventBus.getDefault().post(event);
+        event = new RefreshEvent();
         event.setData("REFRESH_TRAIN");
         EventBus.getDefault().post(event);
         HintDialog dialog = new HintDialog(this);
