@@ -23,11 +23,11 @@ public class SoundEffectManager {
         return instance;
     }
     /**
-     * loadSounds must have built the pool first. Since soundPool is nulled here, a later
-     * loadSounds call builds and loads a new one.
+     * The pool may not be built yet (loadSounds builds it on its own thread). Since soundPool is
+     * nulled here, a later loadSounds call builds and loads a new one.
      */
     public void release(){
-        soundPool.release();
+        if (soundPool != null) soundPool.release();
         soundPool = null;
         soundIds.clear();
     }

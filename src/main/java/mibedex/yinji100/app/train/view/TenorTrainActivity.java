@@ -381,6 +381,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 else
                 {
                     inputBuffer = "";
+                    answerCount = 0;
                     playPosition = 0;
                     //重新播放时清空答案
                 }
@@ -389,14 +390,17 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
             case R.id.tenor_train_again_iv://重来，属于解析
                 hintButtonLayout.setVisibility(View.GONE);
                 // Answering is enabled again, then the same section is replayed through
-                // showLevel(false).
+                // showLevel(false). Its earlier score is dropped first, as the section dialog's
+                // again does, since the replay adds a new one.
+                if (!scores.isEmpty()) scores.remove(scores.size() - 1);
                 canAnswer = true;
                 break;
             case R.id.tenor_train_next_iv://下一关，属于解析
+                // This moves to the next section of the bank in analysis mode. The last section has
+                // none, so there it does nothing (its section dialog is where the result is sent).
+                if (playLevel == trainBean.getTenorBankList().size() - 1) return;
                 hintButtonLayout.setVisibility(View.GONE);
                 canAnswer = true;
-                // This moves to the next section of the bank in analysis mode. It expects another
-                // entry to exist in getTenorBankList().
                 playLevel++;
                 showLevel(true);
                 return;
@@ -568,6 +572,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                         finish();
                     }
                 });
+                resultDialog.show();
                 return;
             }
             //网络错误
@@ -648,8 +653,8 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
             int index = note;
             answerCount++;
             inputBuffer = inputBuffer + index + ",";
-            // Button n plays its own sound n, so buttons 1 to 25 map to sounds 1 to 25. Sound 14 is
-            // also played before each question in playCurrentNode.
+            // Button n plays its own sound n, so buttons 1 to 25 map to sounds 1 to 25. Sound 15 (the
+            // reference A, button 15) is also played before each question in playCurrentNode.
             SoundEffectManager.getInstance().play(index);
             String answerPat = trainBean.getTenorBankList().get(playLevel).getTenorNodes().get(playPosition).getNodes();
             Logger.debug(inputBuffer + "--" + answerPat);
@@ -754,7 +759,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
      */
     private void playCurrentNode()
     {
-        // With sound on, the reference sound (14) plays first, and the hint layout stays hidden
+        // With sound on, the reference sound (15) plays first, and the hint layout stays hidden
         // for 2000 ms before the question audio starts. With sound off, the question plays at
         // once. Either way tryCount counts one more play, and that count feeds the section score.
         isPlaying = true;
@@ -772,7 +777,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 hintLayout.setVisibility(View.INVISIBLE);
                 hintLayout.setAnimation(AnimationUtil.hideAnimation());
             }
-            SoundEffectManager.getInstance().play(14);
+            SoundEffectManager.getInstance().play(15);
             new Handler().postDelayed(new Runnable()
             {
                 @Override
