@@ -1,6 +1,9 @@
 package mibedex.yinji100.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 import mibedex.yinji100.app.home.view.MainActivity;
 
@@ -18,7 +22,7 @@ import mibedex.yinji100.app.home.view.MainActivity;
  * launcher MainActivity. Prints what each screen shows and saves a screenshot of it into
  * target/screens. System property app.steps runs taps after the start, separated by ';':
  * tap:ID, type:ID=TEXT, code:ID=MOBILE (types the SMS code
- * the stand-in sent to that mobile), back, wait.
+ * the stand-in sent to that mobile), idle:MS (lets MS milliseconds of the app's clock pass), back, wait.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +52,10 @@ public class StartApp {
             } else if (step.startsWith("code:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 app.type(parts[0], AppDriver.server.lastCode(parts[1]));
+            } else if (step.startsWith("idle:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+                app.settle();
+                app.follow();
             } else if (step.equals("back")) app.back();
             else app.settle();
             show(app, n++, step);
