@@ -472,13 +472,13 @@ public class ApiServer {
         return n;
     }
 
-    /** Fields of a level row: the user's best star and passes, and the last user to pass it. */
+    /** Fields of a level row: the user's best star, testcount 1 once passed (the lists sum it as passed levels), and the last user to pass it. */
     private JsonObject levelRow(User u, int type, JsonObject l) {
         int id = l.get("id").getAsInt();
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "level", "title", "description"}) o.add(k, l.get(k));
         o.addProperty("star", best(u, type, id));
-        o.addProperty("testcount", passes(u, type, id));
+        o.addProperty("testcount", Math.min(1, passes(u, type, id)));
         o.addProperty("isTest", free(u, type, l));
         User last = null;
         long lastTime = 0;

@@ -141,12 +141,14 @@ public class NextLevelDialog implements View.OnClickListener {
             thirdStar.setVisibility(View.GONE);
         }
 
-        // A null or empty honor hides the honor line.
+        // A null or empty honor hides the honor line; any other text shows it again.
         if (TextUtils.isEmpty(honor)) {
 
             honorText.setVisibility(View.GONE);
 
         } else {
+
+            honorText.setVisibility(View.VISIBLE);
 
             honorText.setText(honor);
         }

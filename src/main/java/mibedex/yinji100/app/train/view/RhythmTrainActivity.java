@@ -204,12 +204,16 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                 showLevel(false);
                 break;
             case R.id.rhythm_train_again_iv:
+                // The replay adds a new score for this section, so its earlier one is dropped.
+                if (!starScores.isEmpty()) starScores.remove(starScores.size() - 1);
                 canInput = true;
                 hintButtonLayout.setVisibility(View.GONE);
 
                 showLevel(false);
                 break;
             case R.id.rhythm_train_next_iv:
+                // The last section has no next one; its section dialog is where the result is sent.
+                if (bankIndex == trainBean.getRhythmBankList().size() - 1) return;
                 canInput = true;
                 hintButtonLayout.setVisibility(View.GONE);
                 // Moves to the next bank and rebuilds its notes and keyboard.
@@ -609,6 +613,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
 
                                         break;
                                     case 3:
+                                        starScores.remove(starScores.size() - 1);
                                         canInput = true;
                                         showLevel(false);
                                         break;
@@ -654,6 +659,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                                         showLevel(true);
                                         break;
                                     case 3:
+                                        starScores.remove(starScores.size() - 1);
                                         canInput = true;
                                         showLevel(false);
                                         break;
@@ -819,7 +825,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                         }
                         finish();
                     }
-                });
+                }).show();
             } else {
                 showToast("网络错误，请重新进入");
                 finish();
