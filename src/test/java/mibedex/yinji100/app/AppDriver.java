@@ -52,7 +52,7 @@ public class AppDriver {
         // The host's media player plays any source the app gives it, for half a second (the host
         // forgets this after each test).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        A activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         stack.add(activity);
         settle();
         follow();
@@ -97,7 +97,8 @@ public class AppDriver {
             try {
                 Class<? extends Activity> type = (Class<? extends Activity>)
                         Class.forName(intent.getComponent().getClassName());
-                stack.add(Robolectric.buildActivity(type, intent).setup().get());
+                // A shown window gets focus, as on a device.
+                stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
