@@ -106,8 +106,17 @@ public class AppDriver {
         }
     }
 
-    /** The view with this id name in the showing dialog, else in the current screen. */
+    /**
+     * The view with this id name in the showing dialog, else in the current screen; ID/N is the
+     * N-th child of that view (the app makes some views, such as keys, without ids).
+     */
+    @SuppressWarnings("unchecked")
     public <V extends View> V view(String idName) {
+        int slash = idName.indexOf('/');
+        if (slash > 0) {
+            ViewGroup parent = view(idName.substring(0, slash));
+            return (V) parent.getChildAt(Integer.parseInt(idName.substring(slash + 1)));
+        }
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         for (Dialog dialog : showingDialogs()) {
