@@ -150,6 +150,12 @@ public class AppDriver {
         return this;
     }
 
+    /** Logs a mobile in through the SMS screens from the home avatar, as a person would. */
+    public AppDriver smsLogin(String mobile) {
+        tap("home_user_iv").tap("fast_login_cb").type("fast_login_number_et", mobile).tap("fast_login_to_verify_iv");
+        return type("verify_code_et", server.lastCode(mobile));
+    }
+
     public AppDriver back() {
         current().onBackPressed();
         settle();

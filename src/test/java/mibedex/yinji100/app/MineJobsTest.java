@@ -239,8 +239,7 @@ public class MineJobsTest {
     private String myPage() {
         String m = "137" + String.format("%08d", new Random().nextInt(100000000));
         app.launch(MainActivity.class, new Intent());
-        app.tap("home_user_iv").tap("fast_login_cb").type("fast_login_number_et", m).tap("fast_login_to_verify_iv");
-        app.type("verify_code_et", AppDriver.server.lastCode(m));
+        app.smsLogin(m);
         assertTrue(app.waitFor(() -> ("用户" + m.substring(7)).equals(ScConstants.nickName)));
         app.tap("home_user_iv");
         assertTrue(app.waitFor(() -> ((MyActivity) app.current()).user != null));

@@ -170,8 +170,7 @@ public class RhythmTest {
         SpUtils.putString("privacy", "agreed");
         app.launch(MainActivity.class, new Intent());
         String mobile = "139" + (10000000 + new Random().nextInt(89999999));
-        app.tap("home_user_iv").tap("fast_login_cb").type("fast_login_number_et", mobile).tap("fast_login_to_verify_iv");
-        app.type("verify_code_et", AppDriver.server.lastCode(mobile));
+        app.smsLogin(mobile);
         app.tap("home_rhythm_btn_iv");
         assertTrue(app.waitFor(() -> app.describe().contains("入门第3关")));
         // The host's media player spins at the loop point of a looping player, so once the
