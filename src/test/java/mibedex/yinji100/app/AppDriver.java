@@ -4,10 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,14 +25,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,8 +65,23 @@ public class AppDriver {
 
     public <A extends Activity> A launch(Class<A> type, Intent intent) {
         // The host's media player plays any source the app gives it, for half a second (the host
-        // forgets this after each test).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // forgets this after each test). At that end the host starts a looping player again and
+        // then schedules its end once more, so the ends pending double at each loop until idling
+        // never returns; here a looping player starts over with its one end, as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
+            ShadowMediaPlayer.MediaEvent end = info.events.remove(500);
+            info.scheduleEventAtOffset(500, (player, shadow) -> {
+                if (!player.isLooping()) {
+                    end.run(player, shadow);
+                    return;
+                }
+                shadow.doStop();
+                shadow.setCurrentPosition(0);
+                shadow.doStart();
+            });
+            return info;
+        });
         A activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         stack.add(activity);
         settle();
@@ -108,7 +138,8 @@ public class AppDriver {
 
     /**
      * The view with this id name in the showing dialog, else in the current screen; ID/N is the
-     * N-th child of that view (the app makes some views, such as keys, without ids).
+     * N-th child of that view (the app makes some views, such as keys, without ids), ID#N the N-th
+     * shown view with that id (as in a list's rows), both from 0.
      */
     @SuppressWarnings("unchecked")
     public <V extends View> V view(String idName) {
@@ -118,7 +149,16 @@ public class AppDriver {
             return (V) parent.getChildAt(Integer.parseInt(idName.substring(slash + 1)));
         }
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int hash = idName.indexOf('#');
+        int id = activity.getResources().getIdentifier(hash > 0 ? idName.substring(0, hash) : idName, "id",
+                activity.getPackageName());
+        if (hash > 0) {
+            List<View> found = new ArrayList<>();
+            for (Dialog dialog : showingDialogs()) found.addAll(items(dialog.getWindow().getDecorView(), id));
+            found.addAll(items(activity.getWindow().getDecorView(), id));
+            found.removeIf(view -> !view.isShown());
+            return (V) found.get(Integer.parseInt(idName.substring(hash + 1)));
+        }
         for (Dialog dialog : showingDialogs()) {
             if (dialog.findViewById(id) != null) return dialog.findViewById(id);
         }
@@ -127,11 +167,14 @@ public class AppDriver {
         return view;
     }
 
-    /** The dialogs on screen, the newest first. */
+    /** The dialogs on screen, the newest first; a finished screen's dialogs go with it, as on a device. */
     public List<Dialog> showingDialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) showing.add(0, dialog);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            boolean gone = owner instanceof Activity && ((Activity) owner).isFinishing();
+            if (dialog.isShowing() && !gone && !showing.contains(dialog)) showing.add(0, dialog);
         }
         return showing;
     }
@@ -145,6 +188,79 @@ public class AppDriver {
 
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
+        settle();
+        follow();
+        return this;
+    }
+
+    /** The views with this id in the tree, in order. */
+    public static List<View> items(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(items(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    /** Taps the link that covers these words of the text. */
+    public AppDriver link(String idName, String words) {
+        TextView text = view(idName);
+        Spanned spanned = (Spanned) text.getText();
+        int at = spanned.toString().indexOf(words) + 1;
+        spanned.getSpans(at, at, ClickableSpan.class)[0].onClick(text);
+        settle();
+        follow();
+        return this;
+    }
+
+    /** Drags the wheel by dy pixels, lets go without a flick and lets it settle. */
+    public AppDriver drag(String idName, float dy) {
+        View wheel = view(idName);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        settle();
+        return this;
+    }
+
+    /** Answers the system's permission dialog for the current screen: allows what it asked, or not. */
+    public AppDriver permissions(boolean allow) {
+        Activity activity = current();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        } else {
+            // Denied once, a permission may be asked for again, and the system says so.
+            for (String permission : asked) shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        // The system's dialog covers the screen, then the screen comes back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        settle();
+        follow();
+        return this;
+    }
+
+    /** Answers the camera or the gallery that the current screen opened with a photo of one colour. */
+    public AppDriver photo(int width, int height) {
+        Activity activity = current();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 40, 40));
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            answer.putExtra("data", photo);
+        } else {
+            Uri picked = Uri.parse("content://media/external/images/media/" + width);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+            answer.setData(picked);
+        }
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
         settle();
         follow();
         return this;
@@ -201,7 +317,19 @@ public class AppDriver {
         View decor = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        // The dialogs over it, the oldest first, where their windows' gravity puts them.
+        List<Dialog> dialogs = showingDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View window = dialogs.get(i).getWindow().getDecorView();
+            boolean bottom = (dialogs.get(i).getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f,
+                    bottom ? bitmap.getHeight() - window.getHeight() : (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

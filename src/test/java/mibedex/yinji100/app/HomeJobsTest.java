@@ -14,10 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -79,10 +74,9 @@ public class HomeJobsTest {
     @Test
     public void startShowsThePrivacyNoticeWithItsLinksAndLoadsTheMusic() {
         MainActivity home = app.launch(MainActivity.class, new Intent());
-        TextView notice = app.view("dialog_enter_hint_tv");
-        link(notice, "《用户协议》");
+        app.link("dialog_enter_hint_tv", "《用户协议》");
         page("https://www.vendor.example/registerAgreement/", R.mipmap.user_yhxy);
-        link(notice, "《隐私政策》");
+        app.link("dialog_enter_hint_tv", "《隐私政策》");
         page("https://www.vendor.example/privacy/", R.mipmap.home_ysxy);
         app.tap("dialog_enter_hint_agree_tv");
         assertTrue(app.showingDialogs().isEmpty());
@@ -167,14 +161,14 @@ public class HomeJobsTest {
     public void faqRowsOpenPagesAndQuestionsExpandAndCollapse() {
         agreedHome();
         View list = app.tap("home_problem_iv").view("problems_rv");
-        assertTrue(app.waitFor(() -> items(list, R.id.item_problems_iv).size() == 5));
-        items(list, R.id.item_problems_rl).get(0).performClick();
+        assertTrue(app.waitFor(() -> AppDriver.items(list, R.id.item_problems_iv).size() == 5));
+        AppDriver.items(list, R.id.item_problems_rl).get(0).performClick();
         page(ScConstants.registerUrl, R.mipmap.user_yhxy);
-        items(list, R.id.item_problems_rl).get(1).performClick();
+        AppDriver.items(list, R.id.item_problems_rl).get(1).performClick();
         page(ScConstants.piracyUrl, R.mipmap.home_ysxy);
 
-        View arrow = items(list, R.id.item_problems_iv).get(0);
-        View answer = items(list, R.id.item_problems_content_tv).get(0);
+        View arrow = AppDriver.items(list, R.id.item_problems_iv).get(0);
+        View answer = AppDriver.items(list, R.id.item_problems_content_tv).get(0);
         assertEquals(View.GONE, answer.getVisibility());
         arrow.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
@@ -238,12 +232,6 @@ public class HomeJobsTest {
         HttpUtils.Companion.post("open/rhythm/saveRecord", Map.of("levelid", 101, "star", star)).blockingFirst();
     }
 
-    private void link(TextView text, String words) {
-        Spanned spanned = (Spanned) text.getText();
-        int at = spanned.toString().indexOf(words) + 1;
-        spanned.getSpans(at, at, ClickableSpan.class)[0].onClick(text);
-    }
-
     /** The app opened the page of this URL with this title image; goes back. */
     private void page(String url, int title) {
         app.follow();
@@ -258,17 +246,7 @@ public class HomeJobsTest {
     }
 
     private static ImageView icon(View list, int i) {
-        return (ImageView) items(list, R.id.item_honors_iv).get(i);
-    }
-
-    /** The views with this id in the tree, in order. */
-    private static List<View> items(View view, int id) {
-        List<View> found = new ArrayList<>();
-        if (view.getId() == id) found.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(items(((ViewGroup) view).getChildAt(i), id));
-        }
-        return found;
+        return (ImageView) AppDriver.items(list, R.id.item_honors_iv).get(i);
     }
 
     private static Bitmap bitmap(ImageView view) {

@@ -8,16 +8,8 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.*;
 import android.widget.*;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talralia.baselibrary.base.BaseConstants;
 import com.talralia.baselibrary.http.HttpUtils;
@@ -28,13 +20,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -112,14 +101,11 @@ public class MineJobsTest {
         app.tap("my_head_iv").type("personal_data_name_et", "");
         assertEquals("用户名不能为空", toastOf("personal_data_save_iv"));
         app.type("personal_data_name_et", "新名字").tap("personal_data_sex_rl");
-        drag(app.view("dialog_choose_wv"), -500);
-        app.tap("dialog_choose_sure_iv");
+        app.drag("dialog_choose_wv", -500).tap("dialog_choose_sure_iv");
         assertEquals("女", text("personal_data_sex_tv"));
         app.tap("personal_data_date_rl");
         DatePickerView picker = app.view("dialog_choose_date_dpv");
-        drag(picker.getYearWv(), 400);
-        drag(picker.getMonthWv(), 5000);
-        drag(picker.getDayWv(), 5000);
+        app.drag("dialog_choose_date_dpv/0", 400).drag("dialog_choose_date_dpv/2", 5000).drag("dialog_choose_date_dpv/4", 5000);
         int year = picker.getYearWv().getSelectedItemData();
         app.tap("dialog_choose_date_tv");
         assertEquals(year + "年1月1日", text("personal_data_date_tv"));
@@ -144,26 +130,13 @@ public class MineJobsTest {
         app.tap("personal_data_head_iv");
         assertTrue(app.showingDialogs().isEmpty());
         assertTrue(Arrays.asList(shadowOf(data).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(data); // the system's dialog, then back
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(data);
-        app.tap("dialog_choose_sure_iv");
-        shadowOf(data).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
-                new Intent().putExtra("data", solid(37, 23)));
+        app.permissions(true).tap("dialog_choose_sure_iv").photo(37, 23);
         ImageView head = app.view("personal_data_head_iv");
         assertTrue(app.waitFor(() -> width(head) == 37));
         assertTrue(app.waitFor(() -> my.user.getAvatar().contains("/static/upload/") && width(my.avatarView) == 37));
 
         app.tap("personal_data_head_iv");
-        drag(app.view("dialog_choose_wv"), -500);
-        app.tap("dialog_choose_sure_iv");
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        solid(29, 19).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(data.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(data).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(picked));
+        app.drag("dialog_choose_wv", -500).tap("dialog_choose_sure_iv").photo(29, 19);
         assertTrue(app.waitFor(() -> width(head) == 29));
     }
 
@@ -228,9 +201,7 @@ public class MineJobsTest {
         app.type("activation_exchange_number_et", "VIP-2024-0001");
         assertEquals("激活码无效", toastOf("activation_code_exchange_iv"));
         assertTrue(app.showingDialogs().isEmpty());
-        TextView shop = app.view("activation_code_taobao_tv");
-        ((Spanned) shop.getText()).getSpans(0, shop.length(), ClickableSpan.class)[0].onClick(shop);
-        app.follow();
+        app.link("activation_code_taobao_tv", "淘宝店铺");
         assertEquals(WebActivity.class, app.current().getClass());
         assertEquals(ScConstants.taobaoUrl, app.current().getIntent().getStringExtra("url"));
     }
@@ -246,15 +217,6 @@ public class MineJobsTest {
         return m;
     }
 
-    /** Drags the wheel by dy pixels, lets go without a flick and lets it settle. */
-    private static void drag(View wheel, float dy) {
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
     private String toastOf(String id) {
         ShadowToast.reset();
         app.tap(id);
@@ -265,12 +227,6 @@ public class MineJobsTest {
 
     private String text(String id) {
         return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private static Bitmap solid(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(200, 40, 40));
-        return b;
     }
 
     private static int width(ImageView view) {

@@ -173,10 +173,6 @@ public class RhythmTest {
         app.smsLogin(mobile);
         app.tap("home_rhythm_btn_iv");
         assertTrue(app.waitFor(() -> app.describe().contains("入门第3关")));
-        // The host's media player spins at the loop point of a looping player, so once the
-        // background music has started it is released; it is not what these tests check.
-        idle(1100);
-        AudioPlayerManager.getInstance().releaseBgMusic();
         return (RhythmActivity) app.current();
     }
 

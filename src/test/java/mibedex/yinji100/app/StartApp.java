@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -22,7 +23,9 @@ import mibedex.yinji100.app.home.view.MainActivity;
  * launcher MainActivity. Prints what each screen shows and saves a screenshot of it into
  * target/screens. System property app.steps runs taps after the start, separated by ';':
  * tap:ID, type:ID=TEXT, code:ID=MOBILE (types the SMS code
- * the stand-in sent to that mobile), idle:MS (lets MS milliseconds of the app's clock pass), back, wait.
+ * the stand-in sent to that mobile), idle:MS (lets MS milliseconds of the app's clock pass), back, wait,
+ * drag:ID=DY (drags a wheel by DY pixels), link:ID=WORDS (taps the link on those words of a text),
+ * allow and deny (answer the system's permission dialog), photo (answers the camera or the gallery).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +55,15 @@ public class StartApp {
             } else if (step.startsWith("code:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 app.type(parts[0], AppDriver.server.lastCode(parts[1]));
-            } else if (step.startsWith("idle:")) {
+            } else if (step.startsWith("drag:")) {
+                String[] parts = step.substring(5).split("=", 2);
+                app.drag(parts[0], Float.parseFloat(parts[1]));
+            } else if (step.startsWith("link:")) {
+                String[] parts = step.substring(5).split("=", 2);
+                app.link(parts[0], parts[1]);
+            } else if (step.equals("allow") || step.equals("deny")) app.permissions(step.equals("allow"));
+            else if (step.equals("photo")) app.photo(48, 32);
+            else if (step.startsWith("idle:")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
                 app.settle();
                 app.follow();
@@ -66,6 +77,7 @@ public class StartApp {
     private static void show(AppDriver app, int n, String step) throws Exception {
         System.out.println("-- step " + n + ": " + step);
         System.out.print(app.describe());
+        ShadowToast.reset(); // a toast is shown once
         File shot = app.screenshot(new File(System.getProperty("screens.dir", "target/screens"), n + "-" + app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot " + shot.getPath());
     }

@@ -65,8 +65,6 @@ public class TenorTest {
         app.tap("home_tenor_btn_iv");
         TenorActivity list = (TenorActivity) app.current();
         assertTrue(app.waitFor(() -> list.singleToneTenors != null));
-        // As home's onDestroy does: the host reschedules a looping player twice per loop (piles up).
-        AudioPlayerManager.getInstance().releaseBgMusic();
         return list;
     }
 
