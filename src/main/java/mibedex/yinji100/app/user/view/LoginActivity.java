@@ -41,7 +41,7 @@ public class LoginActivity extends BaseSimpleActivity<LoginActivity, UserPresent
         findViewById(R.id.title_back).setOnClickListener(this);
         ImageView name = findViewById(R.id.title_name);
         ImageView right = findViewById(R.id.title_right);
-        name.setImageResource(R.mipmap.user_zhmmdl);
+        name.setImageResource(R.mipmap.user_zhmmdlt);
         right.setImageResource(R.mipmap.user_kjdlzca);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(this);
