@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -167,14 +168,14 @@ public class AppDriver {
         return view;
     }
 
-    /** The dialogs on screen, the newest first; a finished screen's dialogs go with it, as on a device. */
+    /** The current screen's dialogs, the newest first: another screen's dialogs hide or go with it, as on a device. */
     public List<Dialog> showingDialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Context owner = dialog.getContext();
             while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
-            boolean gone = owner instanceof Activity && ((Activity) owner).isFinishing();
-            if (dialog.isShowing() && !gone && !showing.contains(dialog)) showing.add(0, dialog);
+            boolean other = owner instanceof Activity && owner != current();
+            if (dialog.isShowing() && !other && !showing.contains(dialog)) showing.add(0, dialog);
         }
         return showing;
     }
@@ -323,7 +324,11 @@ public class AppDriver {
         List<Dialog> dialogs = showingDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View window = dialogs.get(i).getWindow().getDecorView();
-            boolean bottom = (dialogs.get(i).getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            WindowManager.LayoutParams attributes = dialogs.get(i).getWindow().getAttributes();
+            if ((attributes.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (attributes.dimAmount * 255), 0, 0, 0));
+            }
+            boolean bottom = (attributes.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
             canvas.save();
             canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f,
                     bottom ? bitmap.getHeight() - window.getHeight() : (bitmap.getHeight() - window.getHeight()) / 2f);
