@@ -68,7 +68,8 @@ public class AppDriver {
         // The host's media player plays any source the app gives it, for half a second (the host
         // forgets this after each test). At that end the host starts a looping player again and
         // then schedules its end once more, so the ends pending double at each loop until idling
-        // never returns; here a looping player starts over with its one end, as on a device.
+        // never returns; here a looping player drops the ends pending and starts over, so they
+        // stay as few as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(500, 0);
             ShadowMediaPlayer.MediaEvent end = info.events.remove(500);
