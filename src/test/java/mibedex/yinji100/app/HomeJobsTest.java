@@ -58,7 +58,7 @@ public class HomeJobsTest {
         AppDriver.startServer();
     }
 
-    /** Again per test: the host forgets the media info provider after each test. */
+    /** Per test: the server when this sandbox has none yet, a new audio manager, no share kept. */
     @Before
     public void fresh() {
         AppDriver.startServer();
