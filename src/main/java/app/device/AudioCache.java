@@ -44,12 +44,16 @@ public class AudioCache {
                 String cachePath = cacheDir.getAbsolutePath()+"/"+key+".mp3";
                 InputStream input = null;
                 OutputStream output = null;
+                File partFile = null;
 
                 try {
                     URL url = new URL(uri);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     input = connection.getInputStream();
-                    output = new FileOutputStream(cachePath);
+                    // Written under a name of its own, and moved to cachePath only when complete,
+                    // so getCachedPath never finds a partial file.
+                    partFile = File.createTempFile(key, ".part", cacheDir);
+                    output = new FileOutputStream(partFile);
 
                     byte[] data = new byte[4096];
                     int count;
@@ -58,9 +62,12 @@ public class AudioCache {
                         output.write(data, 0, count);
                     }
                     output.flush();
+                    output.close();
+                    if (!partFile.renameTo(new File(cachePath))) partFile.delete();
 
                 } catch (IOException e) {
                     Logger.error(e.toString());
+                    if (partFile != null) partFile.delete();
                 }finally {
                     try {
                         if (output != null) output.close();

@@ -188,17 +188,20 @@ public class AudioPlayerManager {
             }
             player.prepareAsync();
             // The player is stored only when preparation finishes, so play(key) finds nothing
-            // until then.
+            // until then. One prepared after its map was released, or after another player for
+            // the same key was stored, is released instead.
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
                     if (mp != null) {
                         if(!key.equals("BG_MUSIC_URL") && !key.equals("BUTTON_MUSIC_URL")) {
-                            keyedPlayers.put(key, mp);
+                            if (keyedPlayers == null || keyedPlayers.get(key) != null) mp.release();
+                            else keyedPlayers.put(key, mp);
                         }
                         else{
-                            bgMusicPlayers.put(key,mp);
+                            if (bgMusicPlayers == null || bgMusicPlayers.get(key) != null) mp.release();
+                            else bgMusicPlayers.put(key,mp);
                         }
                     }
                 }

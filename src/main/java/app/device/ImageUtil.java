@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Environment;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,17 +58,16 @@ public class ImageUtil {
         int quality=100;
         bm.compress(Bitmap.CompressFormat.JPEG,quality,baos);
         // size is in KB with integer division, so 1500 bytes counts as 1. Each pass encodes at the
-        // current quality, then lowers it by 10, so attempts run 100, 100, 90, 80.
-        while ( baos.toByteArray().length / 1024>size) {
+        // current quality, then lowers it by 10, so attempts run 100, 100, 90, 80, down to 0 at
+        // most: a size that quality 0 cannot reach keeps the quality-0 bytes.
+        while ( baos.toByteArray().length / 1024>size && quality>=0) {
             baos.reset();
             bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             //这里按quality%压缩，把压缩后的数据存放到baos中
             quality-=10;
         }
 
-        // The file gets a fresh quality-100 encode of the decoded image, not the bytes measured in
-        // the loop.
-        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
+        // The file gets the bytes measured in the loop.
         FileOutputStream b = null;
         // The name is a timestamp to the second, with hh as a 12-hour hour, plus source width x
         // height, like "..._640x480.jpg". Two saves in the same second with equal sizes share a
@@ -87,10 +85,10 @@ public class ImageUtil {
         try {
             b = new FileOutputStream(tmpDir);
             //关键代码：把Bitmap写入输出流
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            b.write(baos.toByteArray());
             // finally still flushes and closes the stream before the caller receives the path.
             return tmpDir;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         } finally {
             try {
@@ -157,14 +155,13 @@ public class ImageUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality=100;
         bm.compress(Bitmap.CompressFormat.JPEG,quality,baos);
-        while ( baos.toByteArray().length / 1024>size) {
+        while ( baos.toByteArray().length / 1024>size && quality>=0) {
             baos.reset();
             bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             //这里按quality%压缩，把压缩后的数据存放到baos中
             quality-=10;
         }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
         FileOutputStream b = null;
         SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd_hhmmss");
         String date = sdf.format(new Date())+"_";
@@ -179,9 +176,9 @@ public class ImageUtil {
         try {
             b = new FileOutputStream(tmpDir);
             //关键代码：把Bitmap写入输出流
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            b.write(baos.toByteArray());
             return tmpDir;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         } finally {
             try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.res.SoundResources;
 
@@ -12,9 +12,10 @@ import app.res.SoundResources;
  * Singleton that loads 25 effects into one SoundPool and plays them by number 1 to 25.
  */
 public class SoundEffectManager {
-    public SoundPool soundPool;
+    public volatile SoundPool soundPool;
     public static SoundEffectManager instance;
-    public HashMap<Integer,Integer> soundIds = new HashMap<Integer,Integer>();
+    // Filled by the loader thread while play reads it on the main thread.
+    public ConcurrentHashMap<Integer,Integer> soundIds = new ConcurrentHashMap<Integer,Integer>();
     public int volume;
     public static SoundEffectManager getInstance(){
         if(instance == null){
@@ -23,8 +24,8 @@ public class SoundEffectManager {
         return instance;
     }
     /**
-     * The pool may not be built yet (loadSounds builds it on its own thread). Since soundPool is
-     * nulled here, a later loadSounds call builds and loads a new one.
+     * The pool may not be built yet. Since soundPool is nulled here, a later loadSounds call builds
+     * and loads a new one.
      */
     public void release(){
         if (soundPool != null) soundPool.release();
@@ -45,21 +46,23 @@ public class SoundEffectManager {
     }
     public void loadSounds(final Context context){
         volume = 2;
-        // A pool is built and filled off the calling thread, and only when none exists yet.
+        // A pool is built here, only when none exists yet, so a second call builds no second
+        // one; it is filled off the calling thread.
         if (soundPool == null) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .build();
+            // At most 10 effects play at the same time.
+            final SoundPool soundPool = new SoundPool.Builder()
+                    .setAudioAttributes(audioAttributes)
+                    .setMaxStreams(10)
+                    .build();
+            this.soundPool = soundPool;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_ALARM)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                            .build();
-                    // At most 10 effects play at the same time.
-                    soundPool = new SoundPool.Builder()
-                            .setAudioAttributes(audioAttributes)
-                            .setMaxStreams(10)
-                            .build();
                     // Key n maps to the nth resource, which is the numbering play expects.
                     soundIds.put(1, soundPool.load(context, SoundResources.one, 1));
                     soundIds.put(2, soundPool.load(context, SoundResources.two, 1));

@@ -180,13 +180,13 @@ public class NextLevelDialog implements View.OnClickListener {
 
             case R.id.dialog_next_level_close_iv: {
 
-                // The dialog dismisses here only when a listener is set.
+                // The dialog dismisses here, with or without a listener.
                 if (null != listener) {
 
                     listener.onClick(1);
-
-                    close();
                 }
+
+                close();
 
                 break;
             }
@@ -204,14 +204,20 @@ public class NextLevelDialog implements View.OnClickListener {
 
             case R.id.dialog_next_level_next_iv: {
 
-                listener.onClick(3);
+                if (null != listener) {
+
+                    listener.onClick(3);
+                }
 
                 break;
             }
 
             case R.id.dialog_next_level_invite_ll: {
 
-                listener.onClick(4);
+                if (null != listener) {
+
+                    listener.onClick(4);
+                }
 
                 break;
             }

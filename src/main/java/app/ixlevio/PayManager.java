@@ -10,7 +10,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import app.event.PayEvent;
 
 import mibedex.yinji100.app.ScConstants;
 
@@ -87,7 +90,7 @@ public class PayManager {
         try {
             JSONObject json = new JSONObject(result);
             // If orderInfo is missing, data is null. The resulting exception, like malformed JSON,
-            // is only printed and the caller gets no report.
+            // is reported as a failed payment, as WXPayEntryActivity reports one.
             JSONObject data = json.optJSONObject("orderInfo");
             String appId = data.optString("appid");
             ScConstants.appId = appId;
@@ -115,6 +118,9 @@ public class PayManager {
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
+            PayEvent event = new PayEvent();
+            event.setMessage("PAY_FAIL");
+            EventBus.getDefault().post(event);
         }
     }
 }

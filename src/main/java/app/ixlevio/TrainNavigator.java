@@ -1,6 +1,7 @@
 package app.ixlevio;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import app.device.Logger;
 
@@ -53,8 +54,8 @@ public class TrainNavigator {
 
     public static void shareHonor(Activity activity, String typeName) {
         UMImage shareImg = new UMImage(activity, ScConstants.honorShareIcon);
-        // The link carries ScConstants.nickName and typeName exactly as given.
-        UMWeb web = new UMWeb("https://www.vendor.example/m/honorShare/?nickname=" + ScConstants.nickName + "&typename=" + typeName);
+        // The link carries ScConstants.nickName and typeName encoded for a query string.
+        UMWeb web = new UMWeb("https://www.vendor.example/m/honorShare/?nickname=" + Uri.encode(ScConstants.nickName) + "&typename=" + Uri.encode(typeName));
         Logger.debug("share -->" + typeName);
         web.setTitle(ScConstants.honorShareTitle);
         web.setThumb(shareImg);

@@ -110,9 +110,9 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                                 if(bo){
                                     view.success(hasMobileResult,"");
                                 }else {
-                                    // For a rejected number only the toast is shown, and no code
-                                    // is sent.
-                                    view.showToast("此手机号已经绑定过其他账号！");
+                                    // For an unregistered number only the toast is shown, and
+                                    // no code is sent.
+                                    view.showToast("该手机号未注册");
                                 }
                             }else if(type==2){
                                if(!bo){

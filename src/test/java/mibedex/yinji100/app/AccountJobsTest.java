@@ -180,7 +180,7 @@ public class AccountJobsTest {
         app.tap("login_forget_pwd_tv");
         assertEquals("请输入手机号码", refusal("pwd_retake_verify_iv"));
         app.type("pwd_retake_number_et", mobile());
-        assertEquals("此手机号已经绑定过其他账号！", refusal("pwd_retake_verify_iv"));
+        assertEquals("该手机号未注册", refusal("pwd_retake_verify_iv"));
 
         app.launch(NewPwdActivity.class, new Intent().putExtra("phoneNumber", mobile()).putExtra("code", "0000"));
         assertEquals("请输入新密码", refusal("new_pwd_btn_iv"));

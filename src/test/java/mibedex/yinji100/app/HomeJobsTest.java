@@ -2,7 +2,9 @@ package mibedex.yinji100.app;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
@@ -13,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
@@ -90,6 +98,29 @@ public class HomeJobsTest {
         button.setOnClickListener(v -> { });
         button.performClick();
         assertTrue(players.get("BUTTON_MUSIC_URL").isPlaying());
+        button.setOnClickListener(null);
+        assertFalse(button.performClick());
+
+        // Home closing while a music player still prepares: that player is dropped, not stored.
+        AudioPlayerManager.getInstance().loadPlayer("BG_MUSIC_URL", ScConstants.bgMusicUrl);
+        AudioPlayerManager.getInstance().releaseBgMusic();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(AudioPlayerManager.getInstance().bgMusicPlayers);
+    }
+
+    @Test
+    public void aMusicDownloadCutOffLeavesNoCachedFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/audio/cut.mp3";
+            AudioCache.downloadToCache(url);
+            try (Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\nID3".getBytes());
+            }
+            Thread.sleep(500);
+            assertNull(AudioCache.getCachedPath(url));
+        }
     }
 
     @Test
@@ -136,7 +167,7 @@ public class HomeJobsTest {
 
         app.tap("title_right");
         assertEquals("我的训练成就", ShareAction.lastShare.title);
-        assertTrue(ShareAction.lastShare.url.endsWith("?nickname=用户" + mobile.substring(7) + "&typename=rhythm"));
+        assertTrue(ShareAction.lastShare.url.endsWith("?nickname=" + Uri.encode("用户" + mobile.substring(7)) + "&typename=rhythm"));
     }
 
     @Test

@@ -20,13 +20,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Random;
 
+import app.device.ImageUtil;
 import app.device.SpUtils;
 import app.ixlevio.PayManager;
 import mibedex.yinji100.app.home.view.HonorsActivity;
@@ -138,6 +141,18 @@ public class MineJobsTest {
         app.tap("personal_data_head_iv");
         app.drag("dialog_choose_wv", -500).tap("dialog_choose_sure_iv").photo(29, 19);
         assertTrue(app.waitFor(() -> width(head) == 29));
+    }
+
+    @Test
+    public void aDetailedPhotoIsSavedWithinTheSizeLimitOrAtTheLowestQuality() {
+        Bitmap photo = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        int[] pixels = new int[800 * 800];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt();
+        photo.setPixels(pixels, 0, 800, 0, 0, 800, 800);
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(new File(ImageUtil.saveCompressed(context, photo, 200)).length() / 1024 <= 200);
+        assertNotNull(ImageUtil.saveCompressed(context, photo, 1));   // not even quality 0 reaches 1 KB
     }
 
     @Test

@@ -1,9 +1,11 @@
 package mibedex.yinji100.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.umeng.socialize.ShareAction;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,6 +31,7 @@ import java.util.Random;
 
 import app.device.AudioPlayerManager;
 import app.device.SpUtils;
+import app.dialog.NextLevelDialog;
 import mibedex.yinji100.app.home.view.MainActivity;
 import mibedex.yinji100.app.train.view.RhythmActivity;
 import mibedex.yinji100.app.train.view.RhythmTrainActivity;
@@ -163,6 +167,16 @@ public class RhythmTest {
         assertEquals(View.VISIBLE, app.view("dialog_next_level_honor_tv").getVisibility());
         app.tap("dialog_next_level_next_iv");
         assertEquals(BuyActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void aResultDialogWithoutAListenerIgnoresItsButtonsAndCloses() {
+        NextLevelDialog dialog = new NextLevelDialog(Robolectric.buildActivity(Activity.class).setup().get()).showResult(1, 3, "");
+        dialog.show();
+        dialog.nextButton.performClick();
+        dialog.dialog.findViewById(R.id.dialog_next_level_invite_ll).performClick();
+        dialog.dialog.findViewById(R.id.dialog_next_level_close_iv).performClick();
+        assertFalse(dialog.dialog.isShowing());
     }
 
     /** Logs a new user in through the SMS login screens and opens the rhythm list from home. */

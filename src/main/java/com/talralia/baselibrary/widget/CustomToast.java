@@ -46,7 +46,7 @@ public class CustomToast {
             toast = new Toast(context);
         }
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(duration);
         toast.setView(layout);
         toast.show();
     }

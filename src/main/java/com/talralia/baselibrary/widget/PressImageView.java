@@ -56,6 +56,11 @@ public class PressImageView extends AppCompatImageView{
 
     @Override
     public void setOnClickListener(@Nullable final OnClickListener l) {
+        // A null listener clears the click, as on a plain view, with no wrapper around it.
+        if (l == null) {
+            super.setOnClickListener(null);
+            return;
+        }
         super.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

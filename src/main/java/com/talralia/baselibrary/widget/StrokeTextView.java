@@ -36,6 +36,7 @@ public class StrokeTextView extends androidx.appcompat.widget.AppCompatTextView 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView, defStyle, 0);
         // The outline colour falls back to color_fff when stroke_color is not set in the layout.
         mStrokeColor=array.getColor(R.styleable.StrokeTextView_stroke_color,getResources().getColor(R.color.color_fff));
+        array.recycle();
 
         TextPaint tp1 = borderText.getPaint();
         tp1.setStrokeWidth(3);

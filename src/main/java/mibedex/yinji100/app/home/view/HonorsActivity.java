@@ -209,13 +209,14 @@ public class HonorsActivity extends BaseSimpleActivity<HonorsActivity, MainPrese
                 rhythmHonors = ((MyHonorsBean) data);
                 HonorsAdapter adapter = new HonorsAdapter(this, rhythmHonors);
                 rhythmList.setAdapter(adapter);
-                showHonors(rhythmHonors);
+                // A reply that arrives after the tab was switched is kept, not shown.
+                if (honorType.equals("rhythm")) showHonors(rhythmHonors);
                 break;
             case 2:
                 tenorHonors = ((MyHonorsBean) data);
                 HonorsAdapter adapter2 = new HonorsAdapter(this, tenorHonors);
                 tenorList.setAdapter(adapter2);
-                showHonors(tenorHonors);
+                if (!honorType.equals("rhythm")) showHonors(tenorHonors);
                 break;
             case 3:
                 TrainNavigator.shareHonor(this, honorType);

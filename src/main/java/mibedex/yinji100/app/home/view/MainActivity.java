@@ -359,6 +359,9 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                         .placeholder(R.mipmap.home_cj_unknow)//默认图
                         .error(R.mipmap.home_cj_unknow)//加载错误图
                         .fallback(R.mipmap.home_cj_unknow);//回调图
+                //还原默认图
+                // Reset before the load, which may set a cached icon at once.
+                rhythmHonorImage.setImageResource(R.mipmap.home_cj_unknow);
                 // With no honor, no network load is made.
                 if (bean.getVipState().getRhythmHonor() != null) {
                     Glide.with(this).load(bean.getVipState()
@@ -366,8 +369,6 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                             .apply(options1)
                             .into(rhythmHonorImage);
                 }
-                //还原默认图
-                rhythmHonorImage.setImageResource(R.mipmap.home_cj_unknow);
 
                 rhythmHintImage.setImageResource(R.mipmap.home_ksxla);
             }
@@ -379,14 +380,14 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                         .placeholder(R.mipmap.home_cj_unknow)//默认图
                         .error(R.mipmap.home_cj_unknow)//加载错误图
                         .fallback(R.mipmap.home_cj_unknow);//回调图
+                //还原默认图
+                tenorHonorImage.setImageResource(R.mipmap.home_cj_unknow);
                 if (bean.getVipState().getTenorHonor() != null) {
                     Glide.with(this).load(bean.getVipState()
                             .getTenorHonor().getOkicon())
                             .apply(options2)
                             .into(tenorHonorImage);
                 }
-                //还原默认图
-                tenorHonorImage.setImageResource(R.mipmap.home_cj_unknow);
                 tenorHintImage.setImageResource(R.mipmap.home_ksxlb);
             }
 

@@ -273,7 +273,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                 if (isVoiceOn)
                 {
                     isVoiceOn = false;
-                    voiceImage.setColorFilter(R.color.color_60222222);
+                    voiceImage.setColorFilter(getResources().getColor(R.color.color_60222222));
                 }
                 else
                 {

@@ -222,7 +222,7 @@ public class BuyActivity extends BaseSimpleActivity<BuyActivity, VipPresenter<Bu
     public <T> void success(int type, T data) {
         if (type == 1) {
             try {
-                // A JSONException is only logged. No payment starts and the user gets no message.
+                // A JSONException starts no payment and is shown as a failed one.
                 JSONObject object = new JSONObject((String) data);
                 String payMsg = object.optString("orderInfo");
                 PayManager.getInstance().payWithAlipay(this, payMsg, new PayCallback() {
@@ -238,6 +238,7 @@ public class BuyActivity extends BaseSimpleActivity<BuyActivity, VipPresenter<Bu
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("支付失败");
             }
         } else if (type == 2) {
             PayManager.getInstance().payWithWeChat(this, (String) data);

@@ -228,6 +228,8 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
         // Pairs with the register in init. A missed unregister would keep this activity subscribed
         // after it is gone.
         EventBus.getDefault().unregister(this);
+        // The countdown's thread would go on posting to this finished screen.
+        if (timer != null) timer.cancel();
     }
 
     /**
