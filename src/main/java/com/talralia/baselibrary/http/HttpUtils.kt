@@ -5,7 +5,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.talralia.baselibrary.base.BaseConstants
 import io.reactivex.Observable
-import k.y.b.c_2
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -67,7 +67,7 @@ class HttpUtils {
                 .baseUrl(BaseConstants.BASE_URL)
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(c_2.a())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(Api::class.java)

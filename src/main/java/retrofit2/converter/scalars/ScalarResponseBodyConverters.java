@@ -1,4 +1,4 @@
-package k.y.b;
+package retrofit2.converter.scalars;
 
 import okhttp3.ResponseBody;
 
@@ -10,17 +10,17 @@ import java.io.IOException;
  * Each nested converter parses the text from value.string(). Malformed numeric text throws
  * NumberFormatException from valueOf.
  */
-public final class b_2 {
-    public static final class i_2 implements Converter<ResponseBody, String> {
-        public static final i_2 a = new i_2();
+public final class ScalarResponseBodyConverters {
+    public static final class StringResponseBodyConverter implements Converter<ResponseBody, String> {
+        public static final StringResponseBodyConverter INSTANCE = new StringResponseBodyConverter();
 
         @Override public String convert(ResponseBody value) throws IOException {
             return value.string();
         }
     }
 
-    public static final class a_2 implements Converter<ResponseBody, Boolean> {
-        public static final a_2 a = new a_2();
+    public static final class BooleanResponseBodyConverter implements Converter<ResponseBody, Boolean> {
+        public static final BooleanResponseBodyConverter INSTANCE = new BooleanResponseBodyConverter();
 
         @Override public Boolean convert(ResponseBody value) throws IOException {
             // This never throws: any text other than "true", ignoring case, gives false.
@@ -28,8 +28,8 @@ public final class b_2 {
         }
     }
 
-    public static final class b_3 implements Converter<ResponseBody, Byte> {
-        public static final b_3 a = new b_3();
+    public static final class ByteResponseBodyConverter implements Converter<ResponseBody, Byte> {
+        public static final ByteResponseBodyConverter INSTANCE = new ByteResponseBodyConverter();
 
         @Override public Byte convert(ResponseBody value) throws IOException {
             // Text outside -128..127, such as "200", throws NumberFormatException.
@@ -37,8 +37,8 @@ public final class b_2 {
         }
     }
 
-    public static final class c_2 implements Converter<ResponseBody, Character> {
-        public static final c_2 a = new c_2();
+    public static final class CharacterResponseBodyConverter implements Converter<ResponseBody, Character> {
+        public static final CharacterResponseBodyConverter INSTANCE = new CharacterResponseBodyConverter();
 
         @Override public Character convert(ResponseBody value) throws IOException {
             String body = value.string();
@@ -51,40 +51,40 @@ public final class b_2 {
         }
     }
 
-    public static final class d_2 implements Converter<ResponseBody, Double> {
-        public static final d_2 a = new d_2();
+    public static final class DoubleResponseBodyConverter implements Converter<ResponseBody, Double> {
+        public static final DoubleResponseBodyConverter INSTANCE = new DoubleResponseBodyConverter();
 
         @Override public Double convert(ResponseBody value) throws IOException {
             return Double.valueOf(value.string());
         }
     }
 
-    public static final class e_2 implements Converter<ResponseBody, Float> {
-        public static final e_2 a = new e_2();
+    public static final class FloatResponseBodyConverter implements Converter<ResponseBody, Float> {
+        public static final FloatResponseBodyConverter INSTANCE = new FloatResponseBodyConverter();
 
         @Override public Float convert(ResponseBody value) throws IOException {
             return Float.valueOf(value.string());
         }
     }
 
-    public static final class f_2 implements Converter<ResponseBody, Integer> {
-        public static final f_2 a = new f_2();
+    public static final class IntegerResponseBodyConverter implements Converter<ResponseBody, Integer> {
+        public static final IntegerResponseBodyConverter INSTANCE = new IntegerResponseBodyConverter();
 
         @Override public Integer convert(ResponseBody value) throws IOException {
             return Integer.valueOf(value.string());
         }
     }
 
-    public static final class g_2 implements Converter<ResponseBody, Long> {
-        public static final g_2 a = new g_2();
+    public static final class LongResponseBodyConverter implements Converter<ResponseBody, Long> {
+        public static final LongResponseBodyConverter INSTANCE = new LongResponseBodyConverter();
 
         @Override public Long convert(ResponseBody value) throws IOException {
             return Long.valueOf(value.string());
         }
     }
 
-    public static final class h_2 implements Converter<ResponseBody, Short> {
-        public static final h_2 a = new h_2();
+    public static final class ShortResponseBodyConverter implements Converter<ResponseBody, Short> {
+        public static final ShortResponseBodyConverter INSTANCE = new ShortResponseBodyConverter();
 
         @Override public Short convert(ResponseBody value) throws IOException {
             return Short.valueOf(value.string());

@@ -1,4 +1,4 @@
-package k.y.b;
+package retrofit2.converter.scalars;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -14,13 +14,13 @@ import retrofit2.Retrofit;
 /**
  * Matches only the listed scalar types, boxed or primitive. Any other type returns null.
  */
-public final class c_2 extends Converter.Factory {
+public final class ScalarsConverterFactory extends Converter.Factory {
 
     /**
      * Each call returns a new instance, though the class keeps no state.
      */
-    public static c_2 a() {
-        return new c_2();
+    public static ScalarsConverterFactory create() {
+        return new ScalarsConverterFactory();
     }
 
     @Override
@@ -30,31 +30,31 @@ public final class c_2 extends Converter.Factory {
         // Types are compared by identity, so parameterized types such as List<String> fall through
         // to null.
         if (type == String.class) {
-            return b_2.i_2.a;
+            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE;
         }
         if (type == Boolean.class || type == boolean.class) {
-            return b_2.a_2.a;
+            return ScalarResponseBodyConverters.BooleanResponseBodyConverter.INSTANCE;
         }
         if (type == Byte.class || type == byte.class) {
-            return b_2.b_3.a;
+            return ScalarResponseBodyConverters.ByteResponseBodyConverter.INSTANCE;
         }
         if (type == Character.class || type == char.class) {
-            return b_2.c_2.a;
+            return ScalarResponseBodyConverters.CharacterResponseBodyConverter.INSTANCE;
         }
         if (type == Double.class || type == double.class) {
-            return b_2.d_2.a;
+            return ScalarResponseBodyConverters.DoubleResponseBodyConverter.INSTANCE;
         }
         if (type == Float.class || type == float.class) {
-            return b_2.e_2.a;
+            return ScalarResponseBodyConverters.FloatResponseBodyConverter.INSTANCE;
         }
         if (type == Integer.class || type == int.class) {
-            return b_2.f_2.a;
+            return ScalarResponseBodyConverters.IntegerResponseBodyConverter.INSTANCE;
         }
         if (type == Long.class || type == long.class) {
-            return b_2.g_2.a;
+            return ScalarResponseBodyConverters.LongResponseBodyConverter.INSTANCE;
         }
         if (type == Short.class || type == short.class) {
-            return b_2.h_2.a;
+            return ScalarResponseBodyConverters.ShortResponseBodyConverter.INSTANCE;
         }
         return null;
     }
@@ -83,7 +83,7 @@ public final class c_2 extends Converter.Factory {
                 || type == Long.class
                 || type == short.class
                 || type == Short.class){
-            return a_2.a;
+            return ScalarRequestBodyConverter.INSTANCE;
         }
         return null;
     }

@@ -1,0 +1,2 @@
+@retrofit2.internal.EverythingIsNonNull
+package retrofit2.converter.scalars;
