@@ -30,7 +30,7 @@ public class AudioPlayerManager {
     }
 
     //释放持久播放
-    public void release2(){
+    public void releasePlayers(){
         if(players!=null){
             for (MediaPlayer m:players) {
                 m.release();
@@ -42,8 +42,8 @@ public class AudioPlayerManager {
 
 
         if(keyedPlayers!=null){
-            for (String m:keyedPlayers.keySet()) {
-                keyedPlayers.get(m).release();
+            for (String key:keyedPlayers.keySet()) {
+                keyedPlayers.get(key).release();
             }
 
             keyedPlayers.clear();
@@ -256,8 +256,8 @@ public class AudioPlayerManager {
      */
     public void releaseBgMusic(){
         if(bgMusicPlayers!=null) {
-            for (String m : bgMusicPlayers.keySet()) {
-                bgMusicPlayers.get(m).release();
+            for (String key : bgMusicPlayers.keySet()) {
+                bgMusicPlayers.get(key).release();
             }
 
             bgMusicPlayers.clear();

@@ -30,13 +30,13 @@ public class RhythmAdapter extends RecyclerView.Adapter<RhythmAdapter.TenorViewH
 
     public final List<TenorBean> tenors;
     public final Context context;
-    public final RhythmListPresenter listener;
+    public final RhythmListPresenter presenter;
     public HintDialog hintDialog;
 
-    public RhythmAdapter(Context context, List<TenorBean> tenors, RhythmListPresenter listener) {
+    public RhythmAdapter(Context context, List<TenorBean> tenors, RhythmListPresenter presenter) {
         this.tenors = tenors;
         this.context = context;
-        this.listener = listener;
+        this.presenter = presenter;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RhythmAdapter extends RecyclerView.Adapter<RhythmAdapter.TenorViewH
                 @Override
                 public void onClick(View v) {
                     if (isTest) {
-                        listener.startRhythmTrain(context, tenor.getId(), tenor.getLevel());
+                        presenter.startRhythmTrain(context, tenor.getId(), tenor.getLevel());
                     } else {
                         // One dialog field is shared by all rows and holds the most recent prompt.
                         // The flag is ignored, so any button opens BuyActivity.

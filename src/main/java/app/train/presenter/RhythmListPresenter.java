@@ -92,8 +92,8 @@ public class RhythmListPresenter<T> extends BaseSimplePresenter<T> {
             @Override
             public ObservableSource<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
                 // Preload the node and question audio before the train screen opens
-                AudioPlayerManager.getInstance().release2();
-                // Every step below adds players, so release2() must stay above them rather than
+                AudioPlayerManager.getInstance().releasePlayers();
+                // Every step below adds players, so releasePlayers() must stay above them rather than
                 // after.
                 Gson gson = new Gson();
                 Object rhythmNodesBeans = response.getRhythmNodes();

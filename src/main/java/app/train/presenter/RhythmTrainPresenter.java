@@ -45,8 +45,8 @@ public class RhythmTrainPresenter<T> extends BaseSimplePresenter<T> {
             @Override
             public ObservableSource<RhythmTrainBean> apply(final RhythmTrainBean response) throws JSONException {
                 // Preload the node and question audio before the result is delivered
-                AudioPlayerManager.getInstance().release2();
-                // Every step below adds players, so release2() must stay above them.
+                AudioPlayerManager.getInstance().releasePlayers();
+                // Every step below adds players, so releasePlayers() must stay above them.
                 Gson gson = new Gson();
                 Object rhythmNodesBeans = response.getRhythmNodes();
                 // The untyped node object is round-tripped through JSON text so its keys, the node

@@ -90,7 +90,7 @@ public class TenorListPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public ObservableSource<TenorTrainBean> apply(final TenorTrainBean response) {
                         // Preload either the decomposed or the accompaniment audio of each question
-                        AudioPlayerManager.getInstance().release2();
+                        AudioPlayerManager.getInstance().releasePlayers();
                         List<TenorTrainBean.TenorBankListBean> tenorBankListBeans = response.getTenorBankList();
                         for (TenorTrainBean.TenorBankListBean bankListBean : tenorBankListBeans) {
                             // fjmp3 is used when decomposing, bgmp3 otherwise. That gives exactly

@@ -39,7 +39,7 @@ public class TenorTrainPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public ObservableSource<TenorTrainBean> apply(final TenorTrainBean response) {
                         // Preload either the decomposed or the accompaniment audio of each question
-                        AudioPlayerManager.getInstance().release2();
+                        AudioPlayerManager.getInstance().releasePlayers();
                         List<TenorTrainBean.TenorBankListBean> tenorBankListBeans = response.getTenorBankList();
                         // One addPlayer per question, choosing fjmp3 or bgmp3 from isDecompose. An
                         // empty bank list adds no players and still emits the response.

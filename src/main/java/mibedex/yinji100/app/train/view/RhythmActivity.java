@@ -278,18 +278,18 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     private void updateLevelText(int total,int passed) {
         // The span covers only the number. In "共 12 关" (length 6) it is [2, 4), skipping the
         // 2-char prefix "共 " and the 2-char suffix " 关".
-        String content = "共 " + total + " 关";
-        Spannable ss1 = new SpannableString(content);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
-        ss1.setSpan(span1, 2, content.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        totalLevelsText.setText(ss1);
+        String totalContent = "共 " + total + " 关";
+        Spannable totalSpannable = new SpannableString(totalContent);
+        ForegroundColorSpan totalSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
+        totalSpannable.setSpan(totalSpan, 2, totalContent.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        totalLevelsText.setText(totalSpannable);
 
         // Same idea with a 4-char prefix "已通过 ". For "已通过 3 关" (length 7) the span is [4, 5).
-        String content2 = "已通过 " + passed + " 关";
-        Spannable ss2 = new SpannableString(content2);
-        ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
-        ss2.setSpan(span2, 4, content2.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        passedLevelsText.setText(ss2);
+        String passedContent = "已通过 " + passed + " 关";
+        Spannable passedSpannable = new SpannableString(passedContent);
+        ForegroundColorSpan passedSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
+        passedSpannable.setSpan(passedSpan, 4, passedContent.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        passedLevelsText.setText(passedSpannable);
     }
 
     // ******************************** EventBus ********************************/
@@ -301,10 +301,10 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshEvent RefreshEvent) {
+    public void onMessageEvent(RefreshEvent event) {
         // Only the visible tab reloads. Other tabs keep the lists they already have, because
         // setTab reloads a tab only while its list is null. getData() must not be null here.
-        if (RefreshEvent.getData().equals("REFRESH_TRAIN")) {
+        if (event.getData().equals("REFRESH_TRAIN")) {
             getP().loadRhythmTrain(currentTab);
         }
     }

@@ -72,11 +72,11 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
     /**
      * Plays of the current bank; each playCurrentLevel call adds one.
      */
-    public int stepCount = 0;
+    public int listenCount = 0;
     /**
      * Starts at 1 and grows with each wrong tap on the current bank.
      */
-    public int stepIndex = 1;
+    public int answerCount = 1;
     public SectionPromptDialog hintPopup;
     /**
      * One score of 1..3 per finished bank, summed into star when the level is submitted.
@@ -235,15 +235,15 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
     }
 
     /**
-     * b true rebuilds the bank's notes, keyboard and background and resets the counter text. b
-     * false only hides the notes. Both replay the audio.
+     * rebuild true rebuilds the bank's notes, keyboard and background and resets the counter
+     * text. rebuild false only hides the notes. Both replay the audio.
      */
-    private void showLevel(boolean b) {
+    private void showLevel(boolean rebuild) {
         if (isDestroyed())
             return;
 
         isAiHelp = false;
-        if (b) {
+        if (rebuild) {
             computeNoteWidth();
             bindKeyboard();
             loadNoteImages();
@@ -285,7 +285,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
         bgLayout.removeAllViews();
         ArrayList<String> list = NoteParser.parseNotes(trainBean.getRhythmBankList().get(bankIndex).getTestnotes());
         for (int i = 0; i < list.size(); i++) {
-            String s = list.get(i);
+            String noteName = list.get(i);
             int index = i;
             PressImageView noteView = new PressImageView(this);
             noteView.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
             // A placeholder is added at index i first, so each bitmap can replace its own slot and
             // notes keep their order whatever order the loads finish in.
             bgLayout.addView(noteView, i);
-            Glide.with(this).asBitmap().load(trainBean.getRhythmNodesMap().get(s).getImgurl()).into(new CustomTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(trainBean.getRhythmNodesMap().get(noteName).getImgurl()).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
                     if (bgLayout != null) {
@@ -320,12 +320,12 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
     }
 
     /**
-     * Each play adds one to stepCount, which feeds the bank score. Taps are ignored for 300 ms
+     * Each play adds one to listenCount, which feeds the bank score. Taps are ignored for 300 ms
      * after playback starts, while playingSequence is true.
      */
     private void playCurrentLevel() {
 
-        stepCount++;
+        listenCount++;
         playingSequence = true;
         audioPlaying = true;
 
@@ -489,11 +489,11 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
     }
 
     /**
-     * stepIndex starts at 1 and grows by one per wrong tap; scoring reads it as 1 plus the error
+     * answerCount starts at 1 and grows by one per wrong tap; scoring reads it as 1 plus the error
      * count. The clickCount decrement cancels the increment from onNoteClicked.
      */
     private void onWrongNote() {
-        stepIndex++;
+        answerCount++;
         clickCount--;
         updateHelpButton(false);
 
@@ -566,7 +566,7 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                             return;
 
                         // 未使用提示时按播放次数和出错次数评1~3星
-                        starScores.add(isAiHelp ? 1 : stepCount <= 1 && stepIndex <= 1 ? 3 : stepCount <= 2 && stepIndex <= 2 ? 2 : 1);
+                        starScores.add(isAiHelp ? 1 : listenCount <= 1 && answerCount <= 1 ? 3 : listenCount <= 2 && answerCount <= 2 ? 2 : 1);
                         // One popup is created and reused; its result and listener are replaced
                         // every time.
                         if (hintPopup == null) {
@@ -574,15 +574,15 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                             hintPopup.setTitleIcon(R.mipmap.train_xunlianjieg);
                             hintPopup.setContinueIcon(R.mipmap.train_xyt);
                         }
-                        hintPopup.showStats(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
+                        hintPopup.showStats(listenCount, answerCount, isAiHelp).setListener(new HintListener() {
                             @Override
                             public void onClick(int pos) {
                                 updateHelpButton(true);
                                 hintPopup.close();
                                 // Play and error counters restart for the next attempt before the
                                 // selected action runs.
-                                stepCount = 0;
-                                stepIndex = 1;
+                                listenCount = 0;
+                                answerCount = 1;
                                 // pos 1 shows the again/next buttons with input locked. pos 2
                                 // moves on (submit or next bank). pos 3 replays the same bank.
                                 switch (pos) {
@@ -635,19 +635,19 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                         if (isDestroyed())
                             return;
 
-                        starScores.add(isAiHelp ? 1 : stepCount <= 1 && stepIndex <= 1 ? 3 : stepCount <= 2 && stepIndex <= 2 ? 2 : 1);
+                        starScores.add(isAiHelp ? 1 : listenCount <= 1 && answerCount <= 1 ? 3 : listenCount <= 2 && answerCount <= 2 ? 2 : 1);
                         if (hintPopup == null) {
                             hintPopup = new SectionPromptDialog(RhythmTrainActivity.this);
                             hintPopup.setTitleIcon(R.mipmap.train_xunlianjieg);
                             hintPopup.setContinueIcon(R.mipmap.train_xyt);
                         }
-                        hintPopup.showStats(stepCount, stepIndex, isAiHelp).setListener(new HintListener() {
+                        hintPopup.showStats(listenCount, answerCount, isAiHelp).setListener(new HintListener() {
                             @Override
                             public void onClick(int pos) {
                                 updateHelpButton(true);
                                 hintPopup.close();
-                                stepCount = 0;
-                                stepIndex = 1;
+                                listenCount = 0;
+                                answerCount = 1;
                                 switch (pos) {
                                     case 1:
                                         canInput = false;
@@ -699,26 +699,26 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
      * failure message.
      */
     @Override
-    public <T> void success(int i, T t) {
+    public <T> void success(int code, T data) {
         if (isDestroyed())
             return;
 
-        if (i == 1) {
-            bindLevel((RhythmTrainBean) t);
-        } else if (i == 2) {
+        if (code == 1) {
+            bindLevel((RhythmTrainBean) data);
+        } else if (code == 2) {
             isAiHelp = false;
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setData("REFRESH_TRAIN");
             EventBus.getDefault().post(refreshEvent);
-            TrainHonorsBean honorsBean = (TrainHonorsBean) t;
+            TrainHonorsBean honorsBean = (TrainHonorsBean) data;
             // Per-level state returns to its start values so this screen can replay the level from
             // bank 0 or load the next one.
             inputSequence = "";
             starScores.clear();
             bankIndex = 0;
             clickCount = 0;
-            stepCount = 0;
-            stepIndex = 1;
+            listenCount = 0;
+            answerCount = 1;
             if (resultDialog == null) {
                 resultDialog = new NextLevelDialog(this);
             }
@@ -785,10 +785,10 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
                 honorDialog.loadIcon(bean.getOkicon());
                 honorDialog.show();
             }
-        } else if (i == -1) {
+        } else if (code == -1) {
             // Only failure messages containing 购买 offer the VIP purchase; any other failure closes
             // the screen.
-            if (t.toString().contains("购买")) {
+            if (data.toString().contains("购买")) {
                 if (resultDialog == null) {
                     resultDialog = new NextLevelDialog(this);
                 }
@@ -854,6 +854,6 @@ public class RhythmTrainActivity extends BaseSimpleActivity<RhythmTrainActivity,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AudioPlayerManager.getInstance().release2();
+        AudioPlayerManager.getInstance().releasePlayers();
     }
 }

@@ -86,7 +86,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
      * The two listeners below keep this equal to fjCheckBox's checked state. It stays false until
      * either box is toggled. Item clicks read it at click time.
      */
-    public boolean checkStateFlag;
+    public boolean isDecompose;
 
     @Override
     public int setMainLayout() {
@@ -133,15 +133,15 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Logger.error(isChecked + "==" + fjCheckBox.isChecked());
                 // setChecked on the other box fires that box's listener only if its state changes.
-                // The nested call sets checkStateFlag to the same value this listener then sets.
+                // The nested call sets isDecompose to the same value this listener then sets.
                 if (isChecked && fjCheckBox.isChecked()) {
                     fjCheckBox.setChecked(false);
-                    checkStateFlag = false;
+                    isDecompose = false;
                 }
                 // Unchecking hsCheckBox re-checks fjCheckBox, so both can never be left unchecked.
                 if (!isChecked) {
                     fjCheckBox.setChecked(true);
-                    checkStateFlag = true;
+                    isDecompose = true;
                 }
 
             }
@@ -149,17 +149,17 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
         fjCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Mirror of the hsCheckBox listener. Checking fjCheckBox makes checkStateFlag
+                // Mirror of the hsCheckBox listener. Checking fjCheckBox makes isDecompose
                 // true.
                 if (isChecked && hsCheckBox.isChecked()) {
                     hsCheckBox.setChecked(false);
-                    checkStateFlag = true;
+                    isDecompose = true;
                 }
 
-                // Unchecking fjCheckBox re-checks hsCheckBox, and checkStateFlag becomes false.
+                // Unchecking fjCheckBox re-checks hsCheckBox, and isDecompose becomes false.
                 if (!isChecked) {
                     hsCheckBox.setChecked(true);
-                    checkStateFlag = false;
+                    isDecompose = false;
                 }
             }
         });
@@ -310,13 +310,13 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 // data must be a non-null List<TenorBean>. Null fails at size().
                 singleToneTenors = (List<TenorBean>)data;
                 singleToneTotal = singleToneTenors.size();
-                // The listener reads checkStateFlag when an item is clicked, not when the adapter
+                // The listener reads isDecompose when an item is clicked, not when the adapter
                 // is built, so training uses the checkboxes' current state.
                 singleToneList.setAdapter(new TenorAdapter(this,singleToneTenors, new TenorItemListener() {//得到点击的item，type 为0的音色
                     @Override
-                    public void onTenorSelected(int playlevel,int limit) {
+                    public void onTenorSelected(int levelId,int level) {
                         // 这个音色进行练习
-                        getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag, limit);
+                        getP().startTenorTrain(TenorActivity.this,levelId,isDecompose, level);
                     }
                 }));
                 singleTonePassed = 0;
@@ -335,8 +335,8 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 melodyTotal = melodyTenors.size();
                 melodyList.setAdapter(new TenorAdapter(this,melodyTenors, new TenorItemListener() {
                     @Override
-                    public void onTenorSelected(int playlevel,int limit) {//旋律做当前的index为level以及练习
-                        getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
+                    public void onTenorSelected(int levelId,int level) {//旋律做当前的index为level以及练习
+                        getP().startTenorTrain(TenorActivity.this,levelId,isDecompose,level);
                     }
                 }));
                 melodyPassed = 0;
@@ -353,8 +353,8 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 musicalIntervalTotal = musicalIntervalTenors.size();
                 musicalIntervalList.setAdapter(new TenorAdapter(this,musicalIntervalTenors, new TenorItemListener() {//音程
                     @Override
-                    public void onTenorSelected(int playlevel,int limit) {//音程做当前的index为level以及练习
-                        getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
+                    public void onTenorSelected(int levelId,int level) {//音程做当前的index为level以及练习
+                        getP().startTenorTrain(TenorActivity.this,levelId,isDecompose,level);
                     }
                 }));
                 musicalIntervalPassed = 0;
@@ -370,8 +370,8 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
                 chordTotal = chordTenors.size();
                 chordList.setAdapter(new TenorAdapter(this,chordTenors, new TenorItemListener() {
                     @Override
-                    public void onTenorSelected(int playlevel,int limit) {//和弦做当前的index为level以及练习
-                        getP().startTenorTrain(TenorActivity.this,playlevel,checkStateFlag,limit);
+                    public void onTenorSelected(int levelId,int level) {//和弦做当前的index为level以及练习
+                        getP().startTenorTrain(TenorActivity.this,levelId,isDecompose,level);
                     }
                 }));
                 chordPassed = 0;
@@ -402,18 +402,18 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
     private void updateLevelText(int total, int passed) {
         // The span covers only the number. In "共 12 关" (length 6) it is [2, 4), between the 2-char
         // prefix and the 2-char suffix.
-        String content = "共 " + total + " 关";
-        Spannable  ss1 = new SpannableString(content);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
-        ss1.setSpan(span1, 2, content.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        totalLevelsText.setText(ss1);
+        String totalContent = "共 " + total + " 关";
+        Spannable  totalSpannable = new SpannableString(totalContent);
+        ForegroundColorSpan totalSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
+        totalSpannable.setSpan(totalSpan, 2, totalContent.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        totalLevelsText.setText(totalSpannable);
 
         // For "已通过 3 关" (length 7), the 4-char prefix "已通过 " puts the span at [4, 5).
-        String content2 = "已通过 " + passed + " 关";
-        Spannable ss2 = new SpannableString(content2);
-        ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
-        ss2.setSpan(span2, 4, content2.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        passedLevelsText.setText(ss2);
+        String passedContent = "已通过 " + passed + " 关";
+        Spannable passedSpannable = new SpannableString(passedContent);
+        ForegroundColorSpan passedSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffd403));
+        passedSpannable.setSpan(passedSpan, 4, passedContent.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        passedLevelsText.setText(passedSpannable);
     }
 
     // ******************************** EventBus ********************************/
@@ -432,10 +432,10 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshEvent RefreshEvent) {
+    public void onMessageEvent(RefreshEvent event) {
         // Only the visible tab reloads. Other tabs keep their loaded lists, because setTab reloads
         // only a null list. getData() must not be null here.
-        if (RefreshEvent.getData().equals("REFRESH_TRAIN")) {
+        if (event.getData().equals("REFRESH_TRAIN")) {
             getP().loadTenorList(currentTab);
         }
     }

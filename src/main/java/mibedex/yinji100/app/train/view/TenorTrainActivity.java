@@ -31,7 +31,6 @@ import app.device.NodeUtils;
 import app.device.ScreenScale;
 import app.device.SoundEffectManager;
 
-import com.talralia.baselibrary.mvp.presenter.BaseSimplePresenter;
 import com.talralia.baselibrary.mvp.view.BaseSimpleActivity;
 import com.talralia.baselibrary.widget.HintDialog;
 import com.talralia.baselibrary.widget.HintListener;
@@ -118,7 +117,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
     /**
      * This counts wrong answers in a row. The help image appears when it passes 2.
      */
-    public int                      helpPressCount;
+    public int                      wrongAnswerStreak;
 
     @org.jetbrains.annotations.NotNull
     @Override
@@ -482,44 +481,44 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                     switch (index)
                     {
                         case 1://关闭
-                            getResultDialog(TenorTrainActivity.this).close();
+                            resultDialog.close();
                             finish();
                             break;
                         case 2://重来
-                            getResultDialog(TenorTrainActivity.this).close();
+                            resultDialog.close();
                             canAnswer = true;
                             showLevel(true);
                             break;
                         case 3://下一关
                             // When there is no next level, the dialog stays open and only a toast
                             // is shown.
-                            if (getTrainBean(TenorTrainActivity.this).getNextLevel() == null)
+                            if (trainBean.getNextLevel() == null)
                             {
                                 showToast("已是最后一关");
                                 return;
                             }
                             canAnswer = true;
-                            getResultDialog(TenorTrainActivity.this).close();
+                            resultDialog.close();
                             // level is raised before the next level loads, so the following result
                             // dialog shows the new number.
                             level++;
-                            ((TenorTrainPresenter) getPresenterOf(TenorTrainActivity.this)).loadTenorTrain(getTrainBean(TenorTrainActivity.this).getNextLevel().getId(), isDecompose(TenorTrainActivity.this));
+                            getP().loadTenorTrain(trainBean.getNextLevel().getId(), isDecompose);
                             break;
                         case 4://解析
-                            getResultDialog(TenorTrainActivity.this).close();
+                            resultDialog.close();
                             canAnswer = false;
-                            getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
+                            hintButtonLayout.setVisibility(View.VISIBLE);
                             TrainNavigator.shareDownload(TenorTrainActivity.this);
                             break;
                     }
                 }
             }).show();
             //弹奖杯
-            for (TrainHonorsBean.HonorsBean honorsBean1 : honorsBean.getHonors())
+            for (TrainHonorsBean.HonorsBean honor : honorsBean.getHonors())
             {
                 HonorDialog honorDialog = new HonorDialog(this);
-                honorDialog.setAchievement(honorsBean1.getName());
-                honorDialog.loadIcon(honorsBean1.getOkicon());
+                honorDialog.setAchievement(honor.getName());
+                honorDialog.loadIcon(honor.getOkicon());
                 honorDialog.show();
             }
             return;
@@ -546,22 +545,22 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                         switch (index)
                         {
                             case 1://关闭
-                                getResultDialog(TenorTrainActivity.this).close();
+                                resultDialog.close();
                                 break;
                             case 2://再试一次
-                                getResultDialog(TenorTrainActivity.this).close();
+                                resultDialog.close();
                                 canAnswer = true;
                                 showLevel(false);
                                 return;
                             case 3://购买
-                                getResultDialog(TenorTrainActivity.this).close();
+                                resultDialog.close();
                                 Intent intent = new Intent(TenorTrainActivity.this, BuyActivity.class);
                                 startActivity(intent);
                                 break;
                             case 4://解析
-                                getResultDialog(TenorTrainActivity.this).close();
+                                resultDialog.close();
                                 canAnswer = false;
-                                getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
+                                hintButtonLayout.setVisibility(View.VISIBLE);
                                 TrainNavigator.shareDownload(TenorTrainActivity.this);
                                 return;
                             default:
@@ -650,12 +649,11 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
     {
         if (canAnswer && !isAudioBusy)
         {
-            int index = note;
             answerCount++;
-            inputBuffer = inputBuffer + index + ",";
+            inputBuffer = inputBuffer + note + ",";
             // Button n plays its own sound n, so buttons 1 to 25 map to sounds 1 to 25. Sound 15 (the
             // reference A, button 15) is also played before each question in playCurrentNode.
-            SoundEffectManager.getInstance().play(index);
+            SoundEffectManager.getInstance().play(note);
             String answerPat = trainBean.getTenorBankList().get(playLevel).getTenorNodes().get(playPosition).getNodes();
             Logger.debug(inputBuffer + "--" + answerPat);
 
@@ -680,7 +678,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                     // answerCount is reset to 0 on every wrong answer and on every correct note,
                     // so here it is the 1-based number of the current press within this chord.
                     int now = NodeUtils.parseNodes(answerPat).get(answerCount - 1);
-                    if (now == index)
+                    if (now == note)
                     {
                         return;
                     }
@@ -1030,7 +1028,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                         @Override
                         public void onClick(int index)
                         {
-                            getPromptDialog(TenorTrainActivity.this).close();
+                            promptDialog.close();
 
                             setHelpStateFor(true);
 
@@ -1041,7 +1039,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                             {
                                 case 1://完成
                                     canAnswer = false;
-                                    getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
+                                    hintButtonLayout.setVisibility(View.VISIBLE);
                                     break;
                                 case 2://提交成绩
                                     // scores holds one entry per section, 1 to 3 each. A total of
@@ -1068,8 +1066,8 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                                     // The level id sent here is bankId, which success(1)
                                     // overwrites with getTenorLevel().getId().
                                     HashMap<String, Object> hashMap = new HashMap<>();
-                                    hashMap.put("levelid", getBankId(TenorTrainActivity.this));
-                                    hashMap.put("star", getStar(TenorTrainActivity.this));
+                                    hashMap.put("levelid", bankId);
+                                    hashMap.put("star", star);
                                     hashMap.put("begintime", DateUtils.formatTime(System.currentTimeMillis()));
                                     getP().saveTenorRecord(hashMap);
                                     break;
@@ -1129,7 +1127,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                         @Override
                         public void onClick(int index)
                         {
-                            getPromptDialog(TenorTrainActivity.this).close();
+                            promptDialog.close();
                             setHelpStateFor(true);
                             isRetry = false;
                             tryCount = 0;
@@ -1138,7 +1136,7 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
                             {
                                 case 1://完成
                                     canAnswer = false;
-                                    getHintButtonLayout(TenorTrainActivity.this).setVisibility(View.VISIBLE);
+                                    hintButtonLayout.setVisibility(View.VISIBLE);
                                     break;
                                 // This advances to the next entry of getTenorBankList(). The
                                 // else-if above only runs when this is not the last section.
@@ -1224,226 +1222,28 @@ public class TenorTrainActivity extends BaseSimpleActivity<TenorTrainActivity, T
         super.onDestroy();
         // The player is released when the screen is destroyed, so audio started here does not keep
         // playing afterwards.
-        AudioPlayerManager.getInstance().release2();
-    }
-
-    public static void setHelpStateFor(TenorTrainActivity tenorTrainActivity, boolean paramBoolean)
-    {
-        tenorTrainActivity.setHelpStateFor(paramBoolean);
-    }
-
-    public static ArrayList getHintImages(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.hintImages;
-    }
-
-    public static ImageView getHelpImage(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.helpImage;
-    }
-
-    public static ImageView getHintImage(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.hintImage;
-    }
-
-    public static int getStar(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.star;
-    }
-
-    public static int getBankId(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.bankId;
-    }
-
-    public static ImageView getPlayImage(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.playImage;
-    }
-
-    public static ArrayList getScores(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.scores;
-    }
-
-    public static BaseSimplePresenter getPresenterFrom(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.getP();
-    }
-
-    public static NextLevelDialog getResultDialog(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.resultDialog;
-    }
-
-    public static TextView getReferenceNoteText(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.referenceNoteText;
-    }
-
-    public static int setTryCount(TenorTrainActivity paramTenorTrainActivity, int paramInt)
-    {
-        return  paramTenorTrainActivity.tryCount = paramInt;
-    }
-
-    public static TextView getClueButton(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.clueButton;
-    }
-
-    public static int getTryCount(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.tryCount;
-    }
-
-    public static boolean setPlaying(TenorTrainActivity paramTenorTrainActivity, boolean paramBoolean)
-    {
-        return  paramTenorTrainActivity.isPlaying = paramBoolean;
-    }
-
-    public static int getPlayLevel(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.playLevel;
-    }
-
-    public static View getHintLayout(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.hintLayout;
-    }
-
-    public static SectionPromptDialog setPromptDialog(TenorTrainActivity paramTenorTrainActivity, SectionPromptDialog paramSectionPromptDialog)
-    {
-        return   paramTenorTrainActivity.promptDialog = paramSectionPromptDialog;
-    }
-
-    /**
-     * This returns the value before the increment.
-     */
-    public static int incrementTryCount(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.tryCount++;
-    }
-
-    public static int setPlayPosition(TenorTrainActivity paramTenorTrainActivity, int paramInt)
-    {
-        return paramTenorTrainActivity.playPosition = paramInt;
-    }
-
-    public static boolean setCanAnswer(TenorTrainActivity paramTenorTrainActivity, boolean paramBoolean)
-    {
-        return paramTenorTrainActivity.canAnswer = paramBoolean;
-    }
-
-    public static boolean isRetry(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.isRetry;
-    }
-
-    public static int getPlayPosition(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.playPosition;
-    }
-
-    public static void showLevelFor(TenorTrainActivity paramTenorTrainActivity, boolean paramBoolean)
-    {
-        paramTenorTrainActivity.showLevel(paramBoolean);
-    }
-
-    public static String setInputBuffer(TenorTrainActivity paramTenorTrainActivity, String paramString)
-    {
-        return paramTenorTrainActivity.inputBuffer = paramString;
-    }
-
-    public static LinearLayout getHintButtonLayout(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.hintButtonLayout;
-    }
-
-    public static int setStar(TenorTrainActivity paramTenorTrainActivity, int paramInt)
-    {
-        return paramTenorTrainActivity.star = paramInt;
-    }
-
-    public static TenorTrainBean getTrainBean(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.trainBean;
-    }
-
-    /**
-     * This returns the old playLevel, before the increment.
-     */
-    public static int incrementPlayLevel(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.playLevel++;
+        AudioPlayerManager.getInstance().releasePlayers();
     }
 
     /**
      * true resets the wrong-answer count and hides the help image. false counts one more wrong
      * answer, and the help image appears from the third wrong answer in a row (count > 2).
      */
-    private void setHelpStateFor(boolean paramBoolean)
+    private void setHelpStateFor(boolean reset)
     {
-        if (paramBoolean)
+        if (reset)
         {
-            this.helpPressCount = 0;
+            this.wrongAnswerStreak = 0;
             this.helpImage.setVisibility(View.INVISIBLE);
             return;
         }
 
-        helpPressCount++;
+        wrongAnswerStreak++;
 
-        if (helpPressCount > 2)
+        if (wrongAnswerStreak > 2)
         {
             this.helpImage.setVisibility(View.VISIBLE);
             return;
         }
-    }
-    public static boolean isDecompose(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.isDecompose;
-    }
-
-    public static int getAnswerTime(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.answerTime;
-    }
-
-    public static SectionPromptDialog getPromptDialog(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.promptDialog;
-    }
-
-    public static BaseSimplePresenter getPresenterOf(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.getP();
-    }
-
-    /**
-     * This returns the old level, before the increment.
-     */
-    public static int incrementLevel(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.level++;
-    }
-
-    public static RelativeLayout getBgLayout(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.bgLayout;
-    }
-
-    public static ImageView getErrorImage(TenorTrainActivity paramTenorTrainActivity)
-    {
-        return paramTenorTrainActivity.errorImage;
-    }
-
-    public static boolean setRetry(TenorTrainActivity paramTenorTrainActivity, boolean paramBoolean)
-    {
-        return  paramTenorTrainActivity.isRetry = paramBoolean;
-    }
-
-    public static int setAnswerTime(TenorTrainActivity paramTenorTrainActivity, int paramInt)
-    {
-        return paramTenorTrainActivity.answerTime = paramInt;
     }
 }
