@@ -45,9 +45,9 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
+                    public void doOnSubscribe(@NotNull Disposable d) {
                         // Handing the subscription to add() ties it to this presenter.
-                        MainPresenter.this.add(d2);
+                        MainPresenter.this.add(d);
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
                         // The shared static fields are written before view.success, so the view
                         // reads the new values.
                         ScConstants.newListUrl = configBean.getNewListUrl();
-                        ScConstants.piracyUrl = configBean.getPrivacyUrl();
+                        ScConstants.privacyUrl = configBean.getPrivacyUrl();
                         ScConstants.registerUrl = configBean.getRegistUrl();
                         ScConstants.taobaoUrl = configBean.getTaobaoUrl();
                         ScConstants.shareDownUrl = configBean.getShareDownUrl();
@@ -93,8 +93,8 @@ public class MainPresenter<T> extends BaseSimplePresenter<T> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        MainPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        MainPresenter.this.add(d);
                     }
 
                     @Override

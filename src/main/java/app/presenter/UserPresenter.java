@@ -82,8 +82,8 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        UserPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        UserPresenter.this.add(d);
                     }
 
                     @Override
@@ -125,8 +125,8 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        UserPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        UserPresenter.this.add(d);
                     }
 
                     @Override
@@ -154,8 +154,8 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        UserPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        UserPresenter.this.add(d);
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                             // These are the same statics MainPresenter.loadConfig sets, plus the
                             // two music URLs the players below need.
                             ScConstants.newListUrl = configBean.getNewListUrl();
-                            ScConstants.piracyUrl = configBean.getPrivacyUrl();
+                            ScConstants.privacyUrl = configBean.getPrivacyUrl();
                             ScConstants.registerUrl = configBean.getRegistUrl();
                             ScConstants.taobaoUrl = configBean.getTaobaoUrl();
                             ScConstants.shareDownUrl = configBean.getShareDownUrl();
@@ -241,8 +241,8 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        UserPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        UserPresenter.this.add(d);
                     }
 
                     @Override
@@ -270,8 +270,8 @@ public class UserPresenter<T> extends BasePresenter<T, UserModel> {
                     }
 
                     @Override
-                    public void doOnSubscribe(@NotNull Disposable d2) {
-                        UserPresenter.this.add(d2);
+                    public void doOnSubscribe(@NotNull Disposable d) {
+                        UserPresenter.this.add(d);
                     }
 
                     @Override

@@ -57,10 +57,10 @@ public class BuyRecordAdapter extends RecyclerView.Adapter<BuyRecordAdapter.BuyR
         public BuyRecordViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.titleView=(TextView) itemView.findViewById(R.id.item_buy_record_title_tv);
-            this.timeView=(TextView) itemView.findViewById(R.id.item_buy_record_time_tv);
-            this.priceView=(TextView) itemView.findViewById(R.id.item_buy_record_pay_tv);
-            this.statusView = (TextView) itemView.findViewById(R.id.item_buy_record_status_tv);
+            this.titleView=itemView.findViewById(R.id.item_buy_record_title_tv);
+            this.timeView=itemView.findViewById(R.id.item_buy_record_time_tv);
+            this.priceView=itemView.findViewById(R.id.item_buy_record_pay_tv);
+            this.statusView = itemView.findViewById(R.id.item_buy_record_status_tv);
         }
 
         /**

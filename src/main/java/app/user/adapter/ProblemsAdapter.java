@@ -85,11 +85,11 @@ public class ProblemsAdapter extends RecyclerView.Adapter<ProblemsAdapter.Proble
 
         public ProblemsViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView=(TextView) itemView.findViewById(R.id.item_problems_title_tv);
-            this.contentView=(TextView) itemView.findViewById(R.id.item_problems_content_tv);
-            this.imageView=(ImageView) itemView.findViewById(R.id.item_problems_iv);
+            this.titleView=itemView.findViewById(R.id.item_problems_title_tv);
+            this.contentView=itemView.findViewById(R.id.item_problems_content_tv);
+            this.imageView=itemView.findViewById(R.id.item_problems_iv);
             this.rootView=  itemView.findViewById(R.id.item_problems_rl);
-            this.urlView = (TextView) itemView.findViewById(R.id.item_problems_url_tv);
+            this.urlView = itemView.findViewById(R.id.item_problems_url_tv);
         }
 
         /**
@@ -108,11 +108,11 @@ public class ProblemsAdapter extends RecyclerView.Adapter<ProblemsAdapter.Proble
                 public void onClick(View v) {
                     Intent intent;
                     // The position is read when the click happens, not at bind time. Position 1
-                    // opens piracyUrl with type 2; any other position opens registerUrl with type
+                    // opens privacyUrl with type 2; any other position opens registerUrl with type
                     // 1.
                     if(getAdapterPosition()==1){
                          intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("url", ScConstants.piracyUrl);
+                        intent.putExtra("url", ScConstants.privacyUrl);
                         intent.putExtra("type", 2);
                     }else{
                          intent = new Intent(context, WebActivity.class);

@@ -50,8 +50,8 @@ public class BuyRecordPresenter<T> extends BaseSimplePresenter<T> {
                         // The TypeToken keeps the element type, so Gson builds BuyRecordBean
                         // objects rather than maps.
                         Type type = new TypeToken<ArrayList<BuyRecordBean>>(){}.getType();
-                        List<BuyRecordBean> polygonList = gson.fromJson(response, type);
-                        view.success(1,polygonList);
+                        List<BuyRecordBean> buyRecordList = gson.fromJson(response, type);
+                        view.success(1,buyRecordList);
                     }
 
                     @Override

@@ -48,7 +48,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
     private final int hasMobileResult = 7;
     private final int changePasswordResult = 8;
     /**
-     * Matches the literal 0 passed in every doOnError.
+     * Reported by every doOnError.
      */
     private final int errorResult = 0;
 
@@ -91,7 +91,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     public void doOnError(int code, @Nullable String err) {
                         Logger.debug("doOnError");
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -164,7 +164,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -292,7 +292,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -380,7 +380,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override
@@ -423,7 +423,7 @@ public class UserPresenter<T> extends BaseSimplePresenter<T> {
                     @Override
                     public void doOnError(int code, @Nullable String err) {
                         view.showToast(err);
-                        view.success(0,"");
+                        view.success(errorResult,"");
                     }
 
                     @Override

@@ -49,8 +49,8 @@ public class VipPresenter<T> extends BaseSimplePresenter<T> {
                         // The TypeToken keeps the generic element type, so Gson builds BuyBean
                         // objects instead of maps.
                         Type type = new TypeToken<ArrayList<BuyBean>>(){}.getType();
-                        List<BuyBean> polygonList = gson.fromJson(response, type);
-                        view.success(3,polygonList);
+                        List<BuyBean> buyList = gson.fromJson(response, type);
+                        view.success(3,buyList);
                     }
 
                     @Override

@@ -25,7 +25,7 @@ public class ScConstants extends BaseConstants {
     /**
      * 隐私条款
      */
-    public static String piracyUrl;
+    public static String privacyUrl;
     /**
      * 注册页
      */

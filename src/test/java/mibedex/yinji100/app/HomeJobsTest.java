@@ -196,7 +196,7 @@ public class HomeJobsTest {
         AppDriver.items(list, R.id.item_problems_rl).get(0).performClick();
         page(ScConstants.registerUrl, R.mipmap.user_yhxy);
         AppDriver.items(list, R.id.item_problems_rl).get(1).performClick();
-        page(ScConstants.piracyUrl, R.mipmap.home_ysxy);
+        page(ScConstants.privacyUrl, R.mipmap.home_ysxy);
 
         View arrow = AppDriver.items(list, R.id.item_problems_iv).get(0);
         View answer = AppDriver.items(list, R.id.item_problems_content_tv).get(0);

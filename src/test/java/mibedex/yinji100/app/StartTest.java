@@ -27,7 +27,7 @@ public class StartTest {
         AppDriver app = new AppDriver();
         app.launch(MainActivity.class, new Intent());
         assertTrue(app.waitFor(() -> ScConstants.kf != null));
-        assertTrue(ScConstants.piracyUrl.startsWith("http://127.0.0.1:" + AppDriver.server.getPort()));
+        assertTrue(ScConstants.privacyUrl.startsWith("http://127.0.0.1:" + AppDriver.server.getPort()));
 
         app.tap("dialog_enter_hint_agree_tv").tap("home_rhythm_btn_iv");
         assertEquals(MainActivity.class, app.current().getClass());

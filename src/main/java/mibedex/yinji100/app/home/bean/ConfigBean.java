@@ -3,9 +3,7 @@ package mibedex.yinji100.app.home.bean;
 import com.talralia.baselibrary.http.base.BaseBean;
 
 /**
- * Application configuration response. Two of its keys differ in spelling from the ScConstants
- * fields they resemble: privacyUrl against piracyUrl, and registUrl against registerUrl. Search
- * for both spellings when renaming either one.
+ * Application configuration response. Its key registUrl is kept in ScConstants.registerUrl.
  */
 public class ConfigBean extends BaseBean {
 

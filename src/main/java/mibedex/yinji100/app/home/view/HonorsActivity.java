@@ -207,15 +207,13 @@ public class HonorsActivity extends BaseSimpleActivity<HonorsActivity, MainPrese
         switch (type) {
             case 1:
                 rhythmHonors = ((MyHonorsBean) data);
-                HonorsAdapter adapter = new HonorsAdapter(this, rhythmHonors);
-                rhythmList.setAdapter(adapter);
+                rhythmList.setAdapter(new HonorsAdapter(this, rhythmHonors));
                 // A reply that arrives after the tab was switched is kept, not shown.
                 if (honorType.equals("rhythm")) showHonors(rhythmHonors);
                 break;
             case 2:
                 tenorHonors = ((MyHonorsBean) data);
-                HonorsAdapter adapter2 = new HonorsAdapter(this, tenorHonors);
-                tenorList.setAdapter(adapter2);
+                tenorList.setAdapter(new HonorsAdapter(this, tenorHonors));
                 if (!honorType.equals("rhythm")) showHonors(tenorHonors);
                 break;
             case 3:

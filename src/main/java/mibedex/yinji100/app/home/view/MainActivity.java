@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
             // Locked parts leave the honor and hint images untouched. Their defaults come from
             // resetHonorImages or the layout.
             if (rhythmUnlocked) {
-                RequestOptions options1 = new RequestOptions()
+                RequestOptions rhythmHonorOptions = new RequestOptions()
                         .placeholder(R.mipmap.home_cj_unknow)//默认图
                         .error(R.mipmap.home_cj_unknow)//加载错误图
                         .fallback(R.mipmap.home_cj_unknow);//回调图
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                 if (bean.getVipState().getRhythmHonor() != null) {
                     Glide.with(this).load(bean.getVipState()
                             .getRhythmHonor().getOkicon())
-                            .apply(options1)
+                            .apply(rhythmHonorOptions)
                             .into(rhythmHonorImage);
                 }
 
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
             //旋律
             tenorUnlocked = bean.getVipState().isTenorState();
             if (tenorUnlocked) {
-                RequestOptions options2 = new RequestOptions()
+                RequestOptions tenorHonorOptions = new RequestOptions()
                         .placeholder(R.mipmap.home_cj_unknow)//默认图
                         .error(R.mipmap.home_cj_unknow)//加载错误图
                         .fallback(R.mipmap.home_cj_unknow);//回调图
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity<MainActivity, UserPresenter<MainA
                 if (bean.getVipState().getTenorHonor() != null) {
                     Glide.with(this).load(bean.getVipState()
                             .getTenorHonor().getOkicon())
-                            .apply(options2)
+                            .apply(tenorHonorOptions)
                             .into(tenorHonorImage);
                 }
                 tenorHintImage.setImageResource(R.mipmap.home_ksxlb);

@@ -45,15 +45,15 @@ public class ActivationCodeActivity extends BaseSimpleActivity<ActivationCodeAct
         tenorState = getIntent().getBooleanExtra("tenorState", false);
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.activation_code_exchange_iv).setOnClickListener(this);
-        ImageView nameI = findViewById(R.id.title_name);
-        ImageView rightI = findViewById(R.id.title_right);
-        nameI.setImageResource(R.mipmap.user_jhmjh);
-        rightI.setImageResource(R.mipmap.user_vipppgm);
-        rightI.setVisibility(View.VISIBLE);
-        rightI.setOnClickListener(this);
+        ImageView titleName = findViewById(R.id.title_name);
+        ImageView titleRight = findViewById(R.id.title_right);
+        titleName.setImageResource(R.mipmap.user_jhmjh);
+        titleRight.setImageResource(R.mipmap.user_vipppgm);
+        titleRight.setVisibility(View.VISIBLE);
+        titleRight.setOnClickListener(this);
         codeInput = findViewById(R.id.activation_exchange_number_et);
-        TextView taobaoT = findViewById(R.id.activation_code_taobao_tv);
-        setupTaobaoLink(taobaoT);
+        TextView taobaoText = findViewById(R.id.activation_code_taobao_tv);
+        setupTaobaoLink(taobaoText);
     }
 
     private void setupTaobaoLink(TextView textView) {

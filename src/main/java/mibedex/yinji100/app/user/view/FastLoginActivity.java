@@ -74,11 +74,11 @@ public class FastLoginActivity extends BaseSimpleActivity<FastLoginActivity, Use
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         String msg = getResources().getString(R.string.login_hint2);
         spannableStringBuilder.append(msg);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(FastLoginActivity.this, WebActivity.class);
-                intent.putExtra("url", ScConstants.piracyUrl);
+                intent.putExtra("url", ScConstants.privacyUrl);
                 intent.putExtra("type", 2);
                 startActivity(intent);
             }
@@ -91,7 +91,7 @@ public class FastLoginActivity extends BaseSimpleActivity<FastLoginActivity, Use
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(FastLoginActivity.this, WebActivity.class);
@@ -107,12 +107,12 @@ public class FastLoginActivity extends BaseSimpleActivity<FastLoginActivity, Use
             }
         };
         // The two links are fixed six-character ranges counted back from the end of login_hint2.
-        // The last six characters open piracyUrl and the six before them open registerUrl. For a
+        // The last six characters open privacyUrl and the six before them open registerUrl. For a
         // 30-character string, these are 24–30 and 18–24. If the resource's wording or translation
         // changes, these offsets must change with it. The string must be at least 12 characters
         // long, or the range is invalid.
-        spannableStringBuilder.setSpan(clickableSpan1, msg.length() - 6, msg.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan2, msg.length() - 12, msg.length() - 6 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(privacySpan, msg.length() - 6, msg.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(agreementSpan, msg.length() - 12, msg.length() - 6 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableStringBuilder);
         // ClickableSpan only receives taps when the TextView uses a LinkMovementMethod.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -174,7 +174,7 @@ public class FastLoginActivity extends BaseSimpleActivity<FastLoginActivity, Use
     }
 
     @Override
-    public <T> void success(int what, @NotNull T t) {
+    public <T> void success(int what, @NotNull T data) {
         if (what == 7) {
             Intent intent = new Intent(this, VerifyActivity.class);
             intent.putExtra("phoneNumber", phoneNumber);

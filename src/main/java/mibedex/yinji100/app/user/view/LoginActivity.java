@@ -118,7 +118,7 @@ public class LoginActivity extends BaseSimpleActivity<LoginActivity, UserPresent
     }
 
     @Override
-    public <T> void success(int what, @NotNull T t) {
+    public <T> void success(int what, @NotNull T data) {
         if (what == 2) {
             // The login result can arrive after the activity is destroyed. finish() is skipped
             // then.

@@ -110,7 +110,7 @@ public class ModifyPwdActivity extends BaseSimpleActivity<ModifyPwdActivity, Use
     }
 
     @Override
-    public <T> void success(int what, @NotNull T t) {
+    public <T> void success(int what, @NotNull T data) {
         if (what == 8) {
             // The toast is shown before finish(). finish() is skipped if the activity is already
             // destroyed.

@@ -188,9 +188,9 @@ public class MyActivity extends BaseActivity<MyActivity, UserPresenter<MyActivit
     public UserBean user;
 
     @Override
-    public <T> void success(int what, T t) {
+    public <T> void success(int what, T data) {
        if (what == 1) {
-           user = (UserBean) t;
+           user = (UserBean) data;
            String url = user.getAvatar();
            RequestOptions options = new RequestOptions().placeholder(R.mipmap.home_yk).error(R.mipmap.home_yk).fallback(R.mipmap.home_yk);
            Glide.with(this).load(url).apply(options).into(avatarView);

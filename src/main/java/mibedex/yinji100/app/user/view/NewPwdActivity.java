@@ -59,9 +59,9 @@ public class NewPwdActivity extends BaseSimpleActivity<NewPwdActivity, UserPrese
         findViewById(R.id.title_back).setOnClickListener(this);
         ((ImageView) findViewById(R.id.title_name)).setImageResource(R.mipmap.user_szxmm);
         findViewById(R.id.new_pwd_btn_iv).setOnClickListener(this);
-        newPwdEt = (EditText) findViewById(R.id.new_pwd_et);
-        newPwdAgainEt = (EditText) findViewById(R.id.new_pwd_again_et);
-        pwdCheckBox = (CheckBox) findViewById(R.id.new_pwd_pwd_cb);
+        newPwdEt = findViewById(R.id.new_pwd_et);
+        newPwdAgainEt = findViewById(R.id.new_pwd_again_et);
+        pwdCheckBox = findViewById(R.id.new_pwd_pwd_cb);
         pwdCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Both fields always get the same input type, so the checkbox shows or hides the two
             // passwords together.
@@ -93,7 +93,7 @@ public class NewPwdActivity extends BaseSimpleActivity<NewPwdActivity, UserPrese
                 return;
             }
 
-            String string;
+            String hint;
             // Only the first field is checked for length, 6 to 16 inclusive. The second field only
             // has to equal it. For example, 5 or 17 characters give the format error.
             if (pwd.length() >= 6 && pwd.length() <= 16) {
@@ -107,11 +107,11 @@ public class NewPwdActivity extends BaseSimpleActivity<NewPwdActivity, UserPrese
                     getP().resetPassword(map);
                     return;
                 }
-                string = "两次密码输入不一致";
+                hint = "两次密码输入不一致";
             } else {
-                string = "密码格式错误，请重新输入";
+                hint = "密码格式错误，请重新输入";
             }
-            showToast(string);
+            showToast(hint);
         }
     }
 

@@ -108,15 +108,15 @@ public class PersonalDataActivity extends BaseActivity<PersonalDataActivity, Use
         findViewById(R.id.personal_data_sex_rl).setOnClickListener(this);
         findViewById(R.id.personal_data_date_rl).setOnClickListener(this);
 
-        headIv = (ImageView) findViewById(R.id.personal_data_head_iv);
+        headIv = findViewById(R.id.personal_data_head_iv);
         headIv.setOnClickListener(this);
         RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.home_yk).error(R.mipmap.home_yk).fallback(R.mipmap.home_yk);
         Glide.with(this).load(userBean.getAvatar()).apply(requestOptions).into(headIv);
 
-        nameEt = (EditText) findViewById(R.id.personal_data_name_et);
-        userNameEt = (EditText) findViewById(R.id.personal_data_user_name_et);
-        sexTv = (TextView) findViewById(R.id.personal_data_sex_tv);
-        dateTv = (TextView) findViewById(R.id.personal_data_date_tv);
+        nameEt = findViewById(R.id.personal_data_name_et);
+        userNameEt = findViewById(R.id.personal_data_user_name_et);
+        sexTv = findViewById(R.id.personal_data_sex_tv);
+        dateTv = findViewById(R.id.personal_data_date_tv);
 
         nameEt.setText(userBean.getNickname());
         // The user name field always starts empty and is never read on save.

@@ -44,7 +44,7 @@ public class ProblemsActivity extends BaseSimpleActivity<ProblemsActivity, Probl
 
     @Override
     public void init() {
-        problemsRv = (RecyclerView) findViewById(R.id.problems_rv);
+        problemsRv = findViewById(R.id.problems_rv);
         findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

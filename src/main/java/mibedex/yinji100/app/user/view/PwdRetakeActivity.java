@@ -58,7 +58,7 @@ public class PwdRetakeActivity extends BaseSimpleActivity<PwdRetakeActivity, Use
         findViewById(R.id.title_back).setOnClickListener(this);
         ((ImageView) findViewById(R.id.title_name)).setImageResource(R.mipmap.user_zhmm);
         findViewById(R.id.pwd_retake_verify_iv).setOnClickListener(this);
-        numberEt = (EditText) findViewById(R.id.pwd_retake_number_et);
+        numberEt = findViewById(R.id.pwd_retake_number_et);
 
         EventBus.getDefault().register(this);
     }

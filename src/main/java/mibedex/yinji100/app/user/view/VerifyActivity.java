@@ -39,7 +39,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
     private String phoneNumber;
     private int type;
     private final int TYPE_FORGET_PWD = 2;
-    private final int TYPE_CHANGE_PWD = 1;
+    private final int TYPE_FAST_LOGIN = 1;
     private final int TYPE_BIND_PHONE = 3;
 
     /**
@@ -54,7 +54,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
             public void run() {
                 // TimerTask runs on the Timer's background thread, so view updates are posted to
                 // the UI thread.
-                runOnUiThread((Runnable) () -> {
+                runOnUiThread(() -> {
                     // Starting at 60, the first tick fires at once and shows "59S"; "0S" shows
                     // about 59 s later, and the tick after that cancels the timer.
                     if (countdown == 0) {
@@ -159,10 +159,10 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
         type = getIntent().getIntExtra("type", 0);
         EventBus.getDefault().register(this);
         findViewById(R.id.title_back).setOnClickListener(this);
-        codeInput = (VerifyEditText) findViewById(R.id.verify_code_et);
-        ImageView titleName = (ImageView) findViewById(R.id.title_name);
-        ImageView titleRight = (ImageView) findViewById(R.id.title_right);
-        if (type == TYPE_CHANGE_PWD) {
+        codeInput = findViewById(R.id.verify_code_et);
+        ImageView titleName = findViewById(R.id.title_name);
+        ImageView titleRight = findViewById(R.id.title_right);
+        if (type == TYPE_FAST_LOGIN) {
             titleName.setImageResource(R.mipmap.user_kjdl);
             titleRight.setImageResource(R.mipmap.user_zhmmdl);
             titleRight.setVisibility(View.VISIBLE);
@@ -173,10 +173,10 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
             titleName.setImageResource(R.mipmap.user_bdsj);
         }
         phoneNumber = getIntent().getStringExtra("phoneNumber");
-        TextView phoneText = (TextView) findViewById(R.id.verify_phone_tv);
-        timerLayout = (LinearLayout) findViewById(R.id.verify_timer_ll);
-        timerText = (TextView) findViewById(R.id.verify_timer_tv);
-        refreshText = (TextView) findViewById(R.id.verify_refresh_tv);
+        TextView phoneText = findViewById(R.id.verify_phone_tv);
+        timerLayout = findViewById(R.id.verify_timer_ll);
+        timerText = findViewById(R.id.verify_timer_tv);
+        refreshText = findViewById(R.id.verify_refresh_tv);
         refreshText.setOnClickListener(this);
         phoneText.setText("+86 " + phoneNumber);
         // Shown until the first tick replaces it with "59S".
@@ -191,7 +191,7 @@ public class VerifyActivity extends BaseSimpleActivity<VerifyActivity, UserPrese
             public void onInputCompleted(CharSequence inputText) {
                 // Type 1 (SMS login) logs in with the code through fastLogin; forget-password passes
                 // it to NewPwdActivity without a request from this screen.
-                if (type == TYPE_CHANGE_PWD) {
+                if (type == TYPE_FAST_LOGIN) {
                     verifyCode(inputText.toString());
                 } else if (type == TYPE_FORGET_PWD) {
                     openNewPwd(inputText.toString());
