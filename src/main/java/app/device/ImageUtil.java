@@ -68,33 +68,33 @@ public class ImageUtil {
         }
 
         // The file gets the bytes measured in the loop.
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         // The name is a timestamp to the second, with hh as a 12-hour hour, plus source width x
         // height, like "..._640x480.jpg". Two saves in the same second with equal sizes share a
         // name.
         SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd_hhmmss");
         String date = sdf.format(new Date())+"_";
-        String tmpDir;
+        String filePath;
         try {
             // 缩略图文件路径
-            tmpDir = getThumbDir(context)+"/"+date+ bm.getWidth()+"x"+ bm.getHeight()+".jpg";
+            filePath = getThumbDir(context)+"/"+date+ bm.getWidth()+"x"+ bm.getHeight()+".jpg";
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         try {
-            b = new FileOutputStream(tmpDir);
+            out = new FileOutputStream(filePath);
             //关键代码：把Bitmap写入输出流
-            b.write(baos.toByteArray());
+            out.write(baos.toByteArray());
             // finally still flushes and closes the stream before the caller receives the path.
-            return tmpDir;
+            return filePath;
         } catch (IOException e) {
             return null;
         } finally {
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 // 关闭失败时忽略
@@ -118,29 +118,29 @@ public class ImageUtil {
         matrix.postScale(scaledWidth, scaledHeigh);
 
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight, matrix, true);
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd_hhmmss");
         String date = sdf.format(new Date())+"_";
-        String tmpDir;
+        String filePath;
         try {
             // 缩略图文件路径
-            tmpDir = getThumbDir(context)+"/"+date+ bitmap.getWidth()+"x"+ bitmap.getHeight()+".jpg";
+            filePath = getThumbDir(context)+"/"+date+ bitmap.getWidth()+"x"+ bitmap.getHeight()+".jpg";
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         try {
-            b = new FileOutputStream(tmpDir);
+            out = new FileOutputStream(filePath);
             //关键代码：把Bitmap写入输出流
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);
-            return tmpDir;
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return filePath;
         } catch (FileNotFoundException e) {
             return null;
         } finally {
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 // 关闭失败时忽略
@@ -162,29 +162,29 @@ public class ImageUtil {
             quality-=10;
         }
 
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         SimpleDateFormat sdf =new SimpleDateFormat("yyyyMMdd_hhmmss");
         String date = sdf.format(new Date())+"_";
-        String tmpDir;
+        String filePath;
         try {
             // 缩略图文件路径
-            tmpDir = getThumbDir(context)+"/"+date+ bm.getWidth()+"x"+ bm.getHeight()+".jpg";
+            filePath = getThumbDir(context)+"/"+date+ bm.getWidth()+"x"+ bm.getHeight()+".jpg";
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         try {
-            b = new FileOutputStream(tmpDir);
+            out = new FileOutputStream(filePath);
             //关键代码：把Bitmap写入输出流
-            b.write(baos.toByteArray());
-            return tmpDir;
+            out.write(baos.toByteArray());
+            return filePath;
         } catch (IOException e) {
             return null;
         } finally {
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 // 关闭失败时忽略

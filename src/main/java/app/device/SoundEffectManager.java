@@ -35,9 +35,9 @@ public class SoundEffectManager {
     /**
      * Numbers outside 1 to 25 have no entry and play nothing. volume is 2 once loadSounds has run.
      */
-    public void play(int mountNumber) {
-        Logger.debug("--"+soundIds +"--"+mountNumber);
-        Integer id = soundIds.get(mountNumber);
+    public void play(int soundNumber) {
+        Logger.debug("--"+soundIds +"--"+soundNumber);
+        Integer id = soundIds.get(soundNumber);
         if(soundIds!=null && id != null ) {
             // SoundPool.load returns an id at once and decodes in the background. A sound played
             // too soon after loading may stay silent.

@@ -99,7 +99,7 @@ public class PrivacyHintDialog {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(context.getResources().getColor(R.color.color_ffff00));
-                ds.setUnderlineText(false);;
+                ds.setUnderlineText(false);
             }
 
             @Override

@@ -47,9 +47,9 @@ public class ChooseDialog {
 
         wheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(WheelView wheelView, Object o, int i) {
+            public void onItemSelected(WheelView wheelView, Object item, int position) {
                 //选中项从1开始计数
-                choosed=i+1;
+                choosed=position+1;
             }
         });
 

@@ -38,9 +38,9 @@ public class StrokeTextView extends androidx.appcompat.widget.AppCompatTextView 
         mStrokeColor=array.getColor(R.styleable.StrokeTextView_stroke_color,getResources().getColor(R.color.color_fff));
         array.recycle();
 
-        TextPaint tp1 = borderText.getPaint();
-        tp1.setStrokeWidth(3);
-        tp1.setStyle(Paint.Style.STROKE);
+        TextPaint borderPaint = borderText.getPaint();
+        borderPaint.setStrokeWidth(3);
+        borderPaint.setStyle(Paint.Style.STROKE);
         borderText.setTextColor(mStrokeColor);
         borderText.setGravity(getGravity());
     }
