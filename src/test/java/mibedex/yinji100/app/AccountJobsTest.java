@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** JOBS.md rows 3 to 8, then the refusals they rest on. */
+/** SMS, password and visitor login, forgotten password, phone binding and password change, then the refusals they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class AccountJobsTest {

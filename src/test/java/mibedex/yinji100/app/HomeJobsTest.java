@@ -54,7 +54,7 @@ import mibedex.yinji100.app.user.view.BindPhoneActivity;
 import mibedex.yinji100.app.user.view.FastLoginActivity;
 import mibedex.yinji100.app.user.view.MyActivity;
 
-/** Jobs 1, 2 and 14 to 17: start, home screen, honors, share, web pages, FAQ. */
+/** Start, home screen, honors, share, web pages, FAQ. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")

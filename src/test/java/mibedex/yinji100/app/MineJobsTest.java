@@ -37,7 +37,7 @@ import mibedex.yinji100.app.home.view.MainActivity;
 import mibedex.yinji100.app.home.view.WebActivity;
 import mibedex.yinji100.app.user.view.*;
 
-/** Rows 9 and 18 to 22 of JOBS.md: logout, My page, personal data, buying VIP, activation code, purchase records. */
+/** Logout, My page, personal data, buying VIP, activation code, purchase records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")

@@ -37,7 +37,7 @@ import mibedex.yinji100.app.train.view.RhythmActivity;
 import mibedex.yinji100.app.train.view.RhythmTrainActivity;
 import mibedex.yinji100.app.user.view.BuyActivity;
 
-/** Rhythm lessons list and rhythm training (JOBS.md rows 10 and 11) against the API stand-in. */
+/** Rhythm lessons list and rhythm training against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class RhythmTest {
