@@ -32,8 +32,8 @@ import mibedex.yinji100.app.train.bean.TenorBean;
 import mibedex.yinji100.app.user.view.FastLoginActivity;
 
 /**
- * 翻译:  tab切换页面的写法
- * 翻译: . 用于标记当前 和三个listView展示的集合与notify
+ * tab切换页面的写法
+ * 用于标记当前 和三个listView展示的集合与notify
  */
 public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmListPresenter<RhythmActivity>> implements View.OnClickListener {
     public ImageView beginnerIcon;                 // 初级练习的图标
@@ -43,7 +43,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     public RecyclerView advancedList;              // 进阶的列表
     public RecyclerView proficientList;            // 熟练的列表
     /**
-     * 翻译:  顶部的通过和级数显示
+     * 顶部的通过和级数显示
      */
     public TextView passedLevelsText;
     public TextView totalLevelsText;
@@ -56,7 +56,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
      */
     public int currentTab;
     /**
-     * 翻译:  算出 每个集合的关数 和 已通过关数
+     * 算出 每个集合的关数 和 已通过关数
      */
     public int beginnerTotal;
     public int advancedTotal;
@@ -107,7 +107,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
         proficientList = findViewById(R.id.rhythm_sl_rv);
 
         /**
-         * 翻译:  顶部的列表,顶部的通过和级数显示的相关
+         * 顶部的列表,顶部的通过和级数显示的相关
          */
         passedLevelsText = findViewById(R.id.rhythm_have_num_level_tv);
         totalLevelsText = findViewById(R.id.rhythm_num_level_tv);
@@ -121,7 +121,7 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     }
 
     /**
-     * 翻译:  tab切换界面的写法
+     * tab切换界面的写法
      * 展示的效果:
      * 1: 图标变化
      * 2: 根据tab随意展示
@@ -143,12 +143,12 @@ public class RhythmActivity extends BaseSimpleActivity<RhythmActivity, RhythmLis
     }
 
     /**
-     * 翻译:  tab切换界面的写法
+     * tab切换界面的写法
      * 展示的效果:
      * 1: 图标变化
      * 2: 根据tab随意展示
      * 3: 进行切换的监听,不是滑动
-     * 翻译 当显示其中一个tab的时候,图标变化与展示变化,然后进行数据加载
+     * 当显示其中一个tab的时候,图标变化与展示变化,然后进行数据加载
      * 选择分支 0 1 2
      */
     private void setTab(int tab) {

@@ -40,8 +40,8 @@ import mibedex.yinji100.app.train.bean.TenorBean;
 import mibedex.yinji100.app.user.view.FastLoginActivity;
 
 /**
- * 翻译:  tab切换页面的写法
- * 翻译: . 用于标记当前 和四个listView展示的集合与notify
+ * tab切换页面的写法
+ * 用于标记当前 和四个listView展示的集合与notify
  */
 public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPresenter<TenorActivity>> implements View.OnClickListener {
     public ImageView singleToneIcon;               // 单音的图标
@@ -53,7 +53,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
     public RecyclerView musicalIntervalList;       // 音程的列表
     public RecyclerView chordList;                 // 和弦的列表
     /**
-     * 翻译:  顶部的通过和级数显示
+     * 顶部的通过和级数显示
      */
     public TextView passedLevelsText;
     public TextView totalLevelsText;
@@ -70,7 +70,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
      */
     public int currentTab;                         // 当前显示的tab
     /**
-     * 翻译:  算出 每个集合的关数 和 已通过关数
+     * 算出 每个集合的关数 和 已通过关数
      */
     public int singleToneTotal;
     public int melodyTotal;
@@ -174,12 +174,12 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
         getP().loadTenorList(0);
         EventBus.getDefault().register(this);
 
-        /** 翻译：用户数据 开始练习与退出练习 —> */
+        /** 用户数据 开始练习与退出练习 —> */
         SoundEffectManager.getInstance().loadSounds(this);
     }
 
     /**
-     * 翻译:  tab切换界面的写法
+     * tab切换界面的写法
      * 展示的效果:
      * 1: 图标变化
      * 2: 根据tab随意展示
@@ -204,12 +204,12 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
     }
 
     /**
-     * 翻译:  tab切换界面的写法
+     * tab切换界面的写法
      * 展示的效果:
      * 1: 图标变化
      * 2: 根据tab随意展示
      * 3: 进行切换的监听,不是滑动
-     * 翻译 当显示其中一个tab的时候,图标变化与展示变化,然后进行数据加载
+     * 当显示其中一个tab的时候,图标变化与展示变化,然后进行数据加载
      * 选择分支 0 1 2 3
      */
     private void setTab(int index) {
@@ -397,7 +397,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
     }
 
     /**
-     * 翻译:  耦合函数 顶部已通过关数字
+     * 耦合函数 顶部已通过关数字
      */
     private void updateLevelText(int total, int passed) {
         // The span covers only the number. In "共 12 关" (length 6) it is [2, 4), between the 2-char
@@ -426,7 +426,7 @@ public class TenorActivity extends BaseSimpleActivity<TenorActivity,TenorListPre
         EventBus.getDefault().unregister(this);
 
         /**
-         * 翻译:  用户数据 开始练习与退出练习 ——>
+         * 用户数据 开始练习与退出练习 ——>
          */
         SoundEffectManager.getInstance().release();
     }
